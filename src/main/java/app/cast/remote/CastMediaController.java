@@ -1,0 +1,954 @@
+package app.cast.remote;
+
+import static app.vendor.play.services.common.util.Checks.checkMainThread;
+import static app.vendor.play.services.common.util.Checks.checkNotNull;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.cast.AdBreakInfo;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.MediaError;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.TextTrackStyle;
+import com.google.android.gms.cast.internal.zzal;
+import com.google.android.gms.cast.zzda;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import app.vendor.play.services.cast.MediaLoadOptions;
+import app.vendor.play.services.cast.SeekOptions;
+import app.vendor.play.services.cast.channel.CastApiClient;
+import app.vendor.play.services.cast.channel.ChannelCallbacks;
+import app.vendor.play.services.cast.channel.RequestCallback;
+import app.vendor.play.services.cast.messaging.ProgressListenerBase;
+import app.vendor.play.services.common.annotation.InternalApi;
+import app.vendor.play.services.common.api.PendingResult;
+import app.vendor.play.services.common.api.Result;
+import app.vendor.play.services.internal.transport.CastSession;
+import app.vendor.play.services.internal.transport.LooperHandler;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+public class CastMediaController implements ProgressListenerBase {
+  public static final int INTERNAL_ERROR_CODE = 2100;
+  public static final int ERROR_NOT_CONNECTED = 2103;
+  public static final int RESULT_SUCCESS = 0;
+  public static final int RESULT_NONE = 0;
+  public static final int STATE_PLAYING = 1;
+  public static final int STATE_PAUSED_OR_IDLE = 2;
+  public static final String CHANNEL_NAMESPACE = CastApiClient.NAMESPACE;
+  
+  private final CastApiClient castApi;
+  private final ChannelHandler channelHandler;
+  private final CastChannelListener channel = new CastChannelListener();
+  
+  /**
+   * Copy-on-write lists let listeners and callbacks add or remove themselves while executeRequest
+   * is iterating.
+   */
+  private final List<StatusListener> listeners = new CopyOnWriteArrayList<>();
+  @InternalApi
+  public final List<CallbackAdapter> callbacks = new CopyOnWriteArrayList<>();
+  /**
+   * Maps each progress listener to the timer it is registered on, so it can be found again when
+   * removed.
+   */
+  private final Map<ProgressListener, ProgressTimer> listenerTimers = new ConcurrentHashMap<>();
+  private final Object lock = new Object();
+  /**
+   * Progress ticks are posted here, so they run on the main thread.
+   */
+  private final Handler handler = new LooperHandler(Looper.getMainLooper());
+  /**
+   * Maps each interval in milliseconds to the one shared timer for it.
+   */
+  private final Map<Long, ProgressTimer> progressTimers = new ConcurrentHashMap<>();
+  private AdBreakProvider statusProvider;
+  private CastSession session;
+  
+  /**
+   * Registers the status listener and channel callbacks on castApi before the channel handler is
+   * created.
+   */
+  public CastMediaController(@NonNull CastApiClient paramCastApi) {
+    castApi = checkNotNull(paramCastApi);
+    castApi.setStatusListener(new SessionStateListener(this));
+    castApi.setChannelCallbacks(channel);
+    channelHandler = new ChannelHandler(this);
+  }
+  
+  public static int findItemIndex(CastMediaController paramGoogleApiClientController, int paramInt) {
+    return paramGoogleApiClientController.indexOfItemId(paramInt);
+  }
+  
+  private final boolean isLoading() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && mediaStatus.Wk0nFA() == 5);
+  }
+  
+  /**
+   * Static accessors like this one let the inner classes reach private state.
+   */
+  public static Object getLock(CastMediaController paramGoogleApiClientController) {
+    return paramGoogleApiClientController.lock;
+  }
+  
+  public static void triggerProgressUpdate(CastMediaController paramGoogleApiClientController) {
+    paramGoogleApiClientController.updateProgressTimers();
+  }
+  
+  /**
+   * The channel handler is asked first, and -1 means it does not know the id. Then the media
+   * status items are scanned in order. -1 is returned when neither has it.
+   */
+  private final int indexOfItemId(int paramInt) {
+    checkMainThread("Must be called from the main thread.");
+    int i = getChannelHandler().indexOfItemWithId(paramInt);
+    if (i != -1)
+      return i; 
+    MediaStatus mediaStatus = getMediaStatus();
+    for (i = 0; i < mediaStatus.FHGHdV18j(); i++) {
+      if (mediaStatus.JrCeWE3(i).FPXgS0G() == paramInt)
+        return i; 
+    } 
+    return -1;
+  }
+  
+  /**
+   * Every request method returns this with code 17 when there is no session, so callers always get
+   * a result, never null.
+   */
+  public static PendingResult<MediaResult> createFailedResult(int paramInt, String paramString) {
+    ImmediateResult immediateResult = new ImmediateResult();
+    immediateResult.xsoezJ00K(immediateResult.createResult(new Status(paramInt, paramString)));
+    return immediateResult;
+  }
+  
+  public static AdBreakProvider getStatusProvider(CastMediaController paramGoogleApiClientController) {
+    return paramGoogleApiClientController.statusProvider;
+  }
+  
+  public static void dispatchProgressUpdate(CastMediaController paramGoogleApiClientController, Set paramSet) {
+    paramGoogleApiClientController.notifyProgressListeners(paramSet);
+  }
+  
+  public static int getItemIdAt(CastMediaController paramGoogleApiClientController, int paramInt) {
+    return paramGoogleApiClientController.getItemIdAtIndex(paramInt);
+  }
+  
+  /**
+   * Keeps each timer's running state in step with isMediaActive, then notifies the running ones. A
+   * paused timer stays running but is not notified here, because isPaused is not in this check.
+   */
+  private final void updateProgressTimers() {
+    for (ProgressTimer progressTimer : this.progressTimers.values()) {
+      if (isMediaActive() && !progressTimer.isRunning()) {
+        progressTimer.startTimer();
+      } else if (!isMediaActive() && progressTimer.isRunning()) {
+        progressTimer.stopTimer();
+      } 
+      if (progressTimer.isRunning() && (isBuffering() || isLoading() || isPlaying() || hasLoadingItem()))
+        notifyProgressListeners(ProgressTimer.listenersOf(progressTimer)); 
+    } 
+  }
+  
+  /**
+   * Copied first so a listener that adds or removes listeners during onProgress does not change
+   * the set being iterated.
+   */
+  private final void notifyProgressListeners(Set<ProgressListener> paramSet) {
+    paramSet = new HashSet<>(paramSet);
+    // The first argument is a fresh allocateRequestId() per listener, and the second is the
+    // approximate stream position.
+    if (isPaused() || isPlaying() || isBuffering() || isLoading()) {
+      for (ProgressListener progressListener : paramSet)
+        progressListener.onProgress(allocateRequestId(), getApproximateStreamPosition()); 
+    } else if (hasLoadingItem()) {
+      MediaQueueItem mediaQueueItem = getLoadingItem();
+      if (mediaQueueItem != null) {
+        MediaInfo mediaInfo = mediaQueueItem.Ow9uJ3();
+        if (mediaInfo != null)
+          for (ProgressListener progressListener : paramSet) {
+            long l = mediaInfo.yWyiYWIqq();
+            progressListener.onProgress(0L, l);
+          }  
+      } 
+    } else {
+      // No media state at all: every listener gets 0, 0.
+      for (ProgressListener progressListener : paramSet)
+        progressListener.onProgress(0L, 0L); 
+    } 
+  }
+  
+  public static Handler getHandler(CastMediaController paramGoogleApiClientController) {
+    return paramGoogleApiClientController.handler;
+  }
+  
+  public static List getListeners(CastMediaController paramGoogleApiClientController) {
+    return paramGoogleApiClientController.listeners;
+  }
+  
+  private final boolean hasSession() {
+    return (this.session != null);
+  }
+  
+  public static CastApiClient getCastApi(CastMediaController paramGoogleApiClientController) {
+    return paramGoogleApiClientController.castApi;
+  }
+  
+  // Runs the request; any failure other than a bad argument completes it with an internal error status.
+  private static PendingMediaRequest runPendingRequest(PendingMediaRequest paramPendingMediaRequest) {
+    try {
+      paramPendingMediaRequest.executeRequest();
+    } catch (IllegalArgumentException illegalArgumentException) {
+      // Argument errors are rethrown so the caller sees them at once instead of as a failed
+      // result.
+      throw illegalArgumentException;
+    } catch (Throwable throwable) {
+      // 2100 is INTERNAL_ERROR_CODE.
+      paramPendingMediaRequest.xsoezJ00K((MediaResult)paramPendingMediaRequest.ivRP7bKLS(new Status(2100)));
+    } 
+    // Returned whether or not it succeeded, so callers always get a result object.
+    return paramPendingMediaRequest;
+  }
+  
+  /**
+   * A 0 from the channel handler counts as unknown and falls back to the media status. 0 is also
+   * returned when there is no status or no item at that index, so a real id of 0 cannot be told
+   * apart.
+   */
+  private final int getItemIdAtIndex(int paramInt) {
+    checkMainThread("Must be called from the main thread.");
+    int i = getChannelHandler().itemIdAtIndex(paramInt);
+    if (i != 0)
+      return i; 
+    if (getMediaStatus() == null)
+      return 0; 
+    MediaQueueItem mediaQueueItem = getMediaStatus().JrCeWE3(paramInt);
+    if (mediaQueueItem != null)
+      return mediaQueueItem.FPXgS0G(); 
+    return 0;
+  }
+  
+  public PendingResult<MediaResult> setAutoplay(boolean paramBoolean) {
+    return setAutoplayWithData(paramBoolean, null);
+  }
+  
+  public final PendingResult<MediaResult> queueMoveItem(int paramInt1, int paramInt2, int paramInt3) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueMoveItemRequest(this, true, paramInt1, paramInt2, paramInt3)) : createFailedResult(17, null);
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> loadMediaWithOptions(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong, JSONObject paramJSONObject) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).setCustomData(paramJSONObject).build()); }
+  
+  public long getApproximateStreamPosition() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getApproximateStreamPosition();
+    } 
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> seekToPosition(long paramLong, int paramInt) { return seek(paramLong, paramInt, null); }
+  
+  public PendingResult<MediaResult> queueNextWithData(JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueNextRequest(this, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public MediaQueueItem getCurrentItem() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.Ow9uJ3());
+  }
+  
+  public PendingResult<MediaResult> queueInsertItems(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueInsertItemsRequest(this, paramArrayOfMediaQueueItem, paramInt, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> setPlaybackRate(double paramDouble) throws IllegalArgumentException { return setPlaybackRateWithData(paramDouble, null); }
+  
+  public final PendingResult<MediaResult> pause() {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new PauseRequest(this, true)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> stop() {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new StopRequest(this)) : createFailedResult(17, null);
+  }
+  
+  public MediaQueueItem getLoadingItem() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.lS0UEekj());
+  }
+  
+  public PendingResult<MediaResult> setAutoplayWithData(boolean paramBoolean, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SetAutoplayRequest(this, paramBoolean, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public long getLiveSeekableRangeEnd() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getLiveSeekableRangeEnd();
+    } 
+  }
+  
+  /**
+   * With no media status this returns 0.
+   */
+  public int getIdleReason() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      MediaStatus mediaStatus = getMediaStatus();
+      return (mediaStatus != null) ? mediaStatus.JRvYQZQ() : 0;
+    } 
+  }
+  
+  public PendingResult<MediaResult> queueNext() { return queueNextWithData(null); }
+  
+  public final PendingResult<MediaResult> queueRemoveItems(int[] paramArrayOfInt) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueRemoveItemsRequest(this, true, paramArrayOfInt)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> setVolumeWithData(double paramDouble, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SetVolumeRequest(this, paramDouble, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public void togglePlayback() {
+    checkMainThread("Must be called from the main thread.");
+    int i = getPlayerState();
+    if (i == 4 || i == 2) {
+      play();
+    } else {
+      queuePrevious();
+    } 
+  }
+  
+  public MediaStatus getMediaStatus() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getMediaStatus();
+    } 
+  }
+  
+  public PendingResult<MediaResult> queueJumpToItem(int paramInt, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueJumpToItemRequest(this, paramInt, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  @Deprecated
+  public void removeStatusListener(StatusListener paramOnStatusUpdatedListener) {
+    checkMainThread("Must be called from the main thread.");
+    if (paramOnStatusUpdatedListener != null)
+      this.listeners.remove(paramOnStatusUpdatedListener); 
+  }
+  
+  public PendingResult<MediaResult> load(@NonNull MediaLoadRequestData paramMediaLoadRequestData) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new LoadRequest(this, paramMediaLoadRequestData)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queuePreviousWithData(JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueuePreviousWithDataRequest(this, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueShuffle(JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueShuffleRequest(this, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> setPlaybackRateWithData(double paramDouble, JSONObject paramJSONObject) throws IllegalArgumentException {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SetPlaybackRateRequest(this, paramDouble, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> setTextTrackStyle(TextTrackStyle paramTextTrackStyle) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SetTextTrackStyleRequest(this, paramTextTrackStyle)) : createFailedResult(17, null);
+  }
+  
+  /**
+   * Switching sessions tears the old one down first: reset castApi, clear the channel handler,
+   * unregister the namespace callback, detach the channel, then drop every pending message on the
+   * main handler, progress ticks included. Passing the current session again returns early, so
+   * nothing is torn down.
+   */
+  public final void setSession(CastSession paramCastSession) {
+    if (this.session == paramCastSession)
+      return; 
+    if (this.session != null) {
+      this.castApi.reset();
+      this.channelHandler.clear();
+      try {
+        this.session.removeMessageReceivedCallbacks(getSessionId());
+      } catch (IOException iOException) {}
+      this.channel.setChannelSession(null);
+      // This removes posted ticks but leaves each ProgressTimer's running flag as it was.
+      this.handler.removeCallbacksAndMessages(null);
+    } 
+    this.session = paramCastSession;
+    if (this.session != null)
+      this.channel.setChannelSession(this.session); 
+  }
+  
+  public PendingResult<MediaResult> queueSetRepeatMode(int paramInt1, int paramInt2, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueSetRepeatModeRequest(this, paramInt1, paramInt2, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  /**
+   * A stream that is not live is always seekable. A live one needs a media status where KH9wGW(2L)
+   * holds and yWyiYWIqq() is not null.
+   */
+  public final boolean isSeekable() {
+    checkMainThread("Must be called from the main thread.");
+    if (!isLiveStream())
+      return true; 
+    MediaStatus mediaStatus = getMediaStatus();
+    if (mediaStatus == null)
+      return false; 
+    return (mediaStatus.KH9wGW(2L) && mediaStatus.yWyiYWIqq() != null);
+  }
+  
+  public PendingResult<MediaResult> queueRemoveItem(int paramInt, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueRemoveItemRequest(this, paramInt, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public void setStatusProvider(AdBreakProvider paramAdBreakProvider) {
+    checkMainThread("Must be called from the main thread.");
+    this.statusProvider = paramAdBreakProvider;
+  }
+  
+  public PendingResult<MediaResult> queueInsertItemAt(int paramInt, long paramLong, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueInsertItemAtRequest(this, paramInt, paramLong, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queuePreviousItem(JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueuePreviousItemRequest(this, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> play() { return playWithData(null); }
+  
+  @Deprecated
+  public PendingResult<MediaResult> seek(long paramLong, int paramInt, JSONObject paramJSONObject) { return sendCustomRequest((new SeekOptions.Builder()).setPosition(paramLong).setResumeState(paramInt).setCustomData(paramJSONObject).build()); }
+  
+  /**
+   * Copies each load option into the request data. The deprecated load overloads all end up here.
+   */
+  public PendingResult<MediaResult> loadWithOptions(MediaInfo paramMediaInfo, MediaLoadOptions paramMediaLoadOptions) { return load((new MediaLoadRequestData.xsoezJ00K()).FKrcKbO7X(paramMediaInfo).GRFfF9J(paramMediaLoadOptions.getAutoplay()).DUtwp(paramMediaLoadOptions.getPlayPosition()).xFNwj(paramMediaLoadOptions.getPlaybackRate()).uLwDetsIs(paramMediaLoadOptions.getActiveTrackIds()).IPhZG2k(paramMediaLoadOptions.getCustomData()).dJ1F1WcH(paramMediaLoadOptions.getCredentials()).lpZhkh(paramMediaLoadOptions.getCredentialsType()).xsoezJ00K()); }
+  
+  /**
+   * The single item is wrapped in an array and passed with 0 as the int argument.
+   */
+  public PendingResult<MediaResult> queueInsertItem(MediaQueueItem paramMediaQueueItem, JSONObject paramJSONObject) throws IllegalArgumentException { return queueInsertItems(new MediaQueueItem[] { paramMediaQueueItem }, 0, paramJSONObject); }
+  
+  /**
+   * With no media status this returns 1.
+   */
+  public int getPlayerState() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      MediaStatus mediaStatus = getMediaStatus();
+      return (mediaStatus != null) ? mediaStatus.Wk0nFA() : 1;
+    } 
+  }
+  
+  public PendingResult<MediaResult> queueAppendItems(MediaQueueItem[] paramArrayOfMediaQueueItem, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueAppendItemsRequest(this, paramArrayOfMediaQueueItem, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueUpdateItem(MediaQueueItem paramMediaQueueItem, int paramInt, long paramLong, JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueUpdateItemRequest(this, paramMediaQueueItem, paramInt, paramLong, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> loadMedia(MediaInfo paramMediaInfo) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).build()); }
+  
+  public boolean isPaused() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && mediaStatus.Wk0nFA() == 2);
+  }
+  
+  public boolean hasLoadingItem() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && mediaStatus.lS0UEekj() != 0);
+  }
+  
+  /**
+   * Removing the last listener of an interval drops that timer from the interval map and stops it,
+   * so the next listener at that interval gets a new timer.
+   */
+  public void removeProgressListener(ProgressListener paramProgressListener) {
+    checkMainThread("Must be called from the main thread.");
+    ProgressTimer progressTimer = this.listenerTimers.remove(paramProgressListener);
+    if (progressTimer != null) {
+      progressTimer.removeListener(paramProgressListener);
+      if (!progressTimer.hasListeners()) {
+        // The long interval is boxed to Long, matching the keys put in addProgressListener.
+        this.progressTimers.remove(progressTimer.getIntervalMs());
+        progressTimer.stopTimer();
+      } 
+    } 
+  }
+  
+  /**
+   * Does nothing without a session. A failed callback registration is ignored, and stop() is still
+   * sent.
+   */
+  public final void publishState() {
+    if (this.session == null)
+      return; 
+    try {
+      this.session.setMessageReceivedCallbacks(getSessionId(), this);
+    } catch (IOException iOException) {}
+    stop();
+  }
+  
+  /**
+   * This value is the namespace used to register and remove the message callback on the session.
+   */
+  public String getSessionId() {
+    checkMainThread("Must be called from the main thread.");
+    return this.castApi.getNamespace();
+  }
+  
+  public PendingResult<MediaResult> setVolume(double paramDouble) { return setVolumeWithData(paramDouble, null); }
+  
+  public long getStreamDuration() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getStreamDuration();
+    } 
+  }
+  
+  public void addCallback(CallbackAdapter paramCallbackAdapter) {
+    checkMainThread("Must be called from the main thread.");
+    if (paramCallbackAdapter != null)
+      this.callbacks.add(paramCallbackAdapter); 
+  }
+  
+  /**
+   * A live stream also counts as playing when getIdleReason() is 2, even though Wk0nFA() is not 3.
+   */
+  public boolean isPlaying() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && (mediaStatus.Wk0nFA() == 3 || (isLiveStream() && getIdleReason() == 2)));
+  }
+  
+  public PendingResult<MediaResult> queueInsertItemDefault(int paramInt, JSONObject paramJSONObject) { return queueInsertItemAt(paramInt, -1L, paramJSONObject); }
+  
+  public ChannelHandler getChannelHandler() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.channelHandler;
+    } 
+  }
+  
+  public PendingResult<MediaResult> queueReorderItems(int[] paramArrayOfInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueReorderItemsRequest(this, paramArrayOfInt, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public long getLiveSeekableRangeStart() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getLiveSeekableRangeStart();
+    } 
+  }
+  
+  /**
+   * True in any of these states: buffering, loading, paused, playing, or having a loading item.
+   * This decides whether progress timers run.
+   */
+  public boolean isMediaActive() {
+    checkMainThread("Must be called from the main thread.");
+    return (isBuffering() || isLoading() || isPaused() || isPlaying() || hasLoadingItem());
+  }
+  
+  public PendingResult<MediaResult> setActiveTrackIds(long[] paramArrayOfLong) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SetActiveTrackIdsRequest(this, paramArrayOfLong)) : createFailedResult(17, null);
+  }
+  
+  public final PendingResult<MediaResult> sendCustomData(String paramString, List<zzda> paramList) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new SendCustomDataRequest(this, true, paramString, null)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueUpdateItemAt(MediaQueueItem paramMediaQueueItem, int paramInt, JSONObject paramJSONObject) { return queueUpdateItem(paramMediaQueueItem, paramInt, -1L, paramJSONObject); }
+  
+  public long allocateRequestId() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.allocateRequestId();
+    } 
+  }
+  
+  /**
+   * A listener can be registered only once; null or an already registered listener returns false.
+   * Timers are shared by interval, e.g. two listeners at 1000 ms share one timer, while one at 500
+   * ms gets its own.
+   */
+  public boolean addProgressListener(ProgressListener paramProgressListener, long paramLong) {
+    checkMainThread("Must be called from the main thread.");
+    if (paramProgressListener != null && !this.listenerTimers.containsKey(paramProgressListener)) {
+      ProgressTimer progressTimer1 = this.progressTimers.get(Long.valueOf(paramLong));
+      ProgressTimer progressTimer2 = progressTimer1;
+      if (progressTimer1 == null) {
+        progressTimer2 = new ProgressTimer(paramLong);
+        this.progressTimers.put(Long.valueOf(paramLong), progressTimer2);
+      } 
+      progressTimer2.addListener(paramProgressListener);
+      this.listenerTimers.put(paramProgressListener, progressTimer2);
+      // When media is not active the timer is left stopped until updateProgressTimers starts it.
+      if (isMediaActive())
+        progressTimer2.startTimer(); 
+      return true;
+    } 
+    return false;
+  }
+  
+  public boolean isLiveStream() {
+    checkMainThread("Must be called from the main thread.");
+    MediaInfo mediaInfo = getMediaInfo();
+    return (mediaInfo != null && mediaInfo.lS0UEekj() == 2);
+  }
+  
+  public PendingResult<MediaResult> requestStatus() {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new StatusRequest(this)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueUpdateItems(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt1, int paramInt2, long paramLong, JSONObject paramJSONObject) throws IllegalArgumentException {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueUpdateItemsRequest(this, paramArrayOfMediaQueueItem, paramInt1, paramInt2, paramLong, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> sendCustomRequest(SeekOptions paramSeekOptions) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new CustomSeekRequest(this, paramSeekOptions)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueRemoveItemsAt(int[] paramArrayOfInt, int paramInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new QueueRemoveItemsAtRequest(this, paramArrayOfInt, paramInt, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> loadMediaWithTracks(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong, long[] paramArrayOfLong, JSONObject paramJSONObject) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).setActiveTrackIds(paramArrayOfLong).setCustomData(paramJSONObject).build()); }
+  
+  public void removeCallback(CallbackAdapter paramCallbackAdapter) {
+    checkMainThread("Must be called from the main thread.");
+    if (paramCallbackAdapter != null)
+      this.callbacks.remove(paramCallbackAdapter); 
+  }
+  
+  public boolean isPlayingAd() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && mediaStatus.YSTbu());
+  }
+  
+  public PendingResult<MediaResult> queuePrevious() { return queuePreviousItem(null); }
+  
+  @Deprecated
+  public void addStatusListener(StatusListener paramOnStatusUpdatedListener) {
+    checkMainThread("Must be called from the main thread.");
+    if (paramOnStatusUpdatedListener != null)
+      this.listeners.add(paramOnStatusUpdatedListener); 
+  }
+  
+  public MediaQueueItem getPreloadedItem() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.Zj6K9feoD());
+  }
+  
+  public PendingResult<MediaResult> playWithData(JSONObject paramJSONObject) {
+    checkMainThread("Must be called from the main thread.");
+    return hasSession() ? runPendingRequest(new PlayRequest(this, paramJSONObject)) : createFailedResult(17, null);
+  }
+  
+  public PendingResult<MediaResult> queueUpdateItemsAt(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt1, int paramInt2, JSONObject paramJSONObject) throws IllegalArgumentException { return queueUpdateItems(paramArrayOfMediaQueueItem, paramInt1, paramInt2, -1L, paramJSONObject); }
+  
+  public boolean isBuffering() {
+    checkMainThread("Must be called from the main thread.");
+    MediaStatus mediaStatus = getMediaStatus();
+    return (mediaStatus != null && mediaStatus.Wk0nFA() == 4);
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> loadMediaAutoplay(MediaInfo paramMediaInfo, boolean paramBoolean) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).build()); }
+  
+  public MediaInfo getMediaInfo() {
+    synchronized (this.lock) {
+      checkMainThread("Must be called from the main thread.");
+      return this.castApi.getMediaInfo();
+    } 
+  }
+  
+  // Messages arriving on the media namespace are handed to the channel.
+  @Override
+  public void onMessageReceived(CastDevice paramCastDevice, String paramNamespace, String paramMessage) {
+    // The device and namespace are not checked here; every message goes to castApi.
+    this.castApi.handleMessage(paramMessage);
+  }
+  
+  @Deprecated
+  public PendingResult<MediaResult> seekTo(long paramLong) { return seek(paramLong, 0, null); }
+  
+  @Deprecated
+  public PendingResult<MediaResult> loadMediaWithStart(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).build()); }
+  
+  @InternalApi
+  public abstract class PendingMediaRequest extends BasePendingResult {
+    public RequestCallback channelCall;
+    
+    private final boolean notifyListenersFirst;
+    
+    public PendingMediaRequest() { this(false); }
+    
+    /**
+     * Built with false (the no-arg default), this notifies every status listener and callback
+     * before the request runs; built with true, nothing is notified here.
+     */
+    public final void executeRequest() {
+      if (!this.notifyListenersFirst) {
+        for (CastMediaController.StatusListener onStatusUpdatedListener : (List<CastMediaController.StatusListener>)CastMediaController.getListeners(CastMediaController.this))
+          onStatusUpdatedListener.onProgressUpdated(); 
+        for (CastMediaController.CallbackAdapter callbackAdapter : CastMediaController.this.callbacks)
+          callbackAdapter.onQueueStatusChanged(); 
+      } 
+      try {
+        // doExecute holds the same lock as the synchronized getters, so those reads wait for a
+        // request being built. Java monitors are reentrant, so doExecute may call them.
+        synchronized (CastMediaController.getLock(CastMediaController.this)) {
+          doExecute();
+        } 
+      } catch (zzal zzal) {
+        CastMediaController.MediaResult mediaResult2 = (CastMediaController.MediaResult)ivRP7bKLS(new Status(2100));
+        xsoezJ00K(mediaResult2);
+        return;
+      } 
+    }
+    
+    public abstract void doExecute() throws zzal;
+    
+    @Override
+    public Result ivRP7bKLS(Status param1Status) { return new RequestFailedResult(this, param1Status); }
+    
+    public PendingMediaRequest(boolean param1Boolean) {
+      // No GoogleApiClient is passed, so the result is not tied to an API client.
+      super((GoogleApiClient)null);
+      this.notifyListenersFirst = param1Boolean;
+      this.channelCall = new PendingRequestCallback(this, CastMediaController.this);
+    }
+  }
+  
+  /**
+   * No null checks: each getter returns exactly what was passed in.
+   */
+  public static final class MediaResultImpl implements MediaResult {
+    private final Status status;
+    
+    private final JSONObject jsonData;
+    
+    private final MediaError mediaError;
+    
+    public MediaResultImpl(Status param1Status, JSONObject param1JSONObject, MediaError param1MediaError) {
+      this.status = param1Status;
+      this.jsonData = param1JSONObject;
+      this.mediaError = param1MediaError;
+    }
+    
+    @Override
+    public final MediaError getMediaError() { return this.mediaError; }
+    
+    @Override
+    public final JSONObject getJsonData() { return this.jsonData; }
+    
+    @Override
+    public final Status getStatus() { return this.status; }
+  }
+  
+  public interface MediaResult extends Result {
+    MediaError getMediaError();
+    
+    JSONObject getJsonData();
+  }
+  
+  /**
+   * Bridges the channel to the current session. The session is set and cleared only by setSession.
+   */
+  public final class CastChannelListener implements ChannelCallbacks {
+    private CastSession session;
+    
+    private long requestCounter = 0L;
+    
+    @Override
+    public final void sendMessage(String param1String1, String param1String2, long param1Long, String param1String3) {
+      // With no session, sendMessage throws rather than dropping the message.
+      if (this.session == null)
+        throw new IllegalStateException("No GoogleApiClient available"); 
+      this.session.sendMessage(param1String1, param1String2).setResultCallback(new MessageSentCallback(this, param1Long));
+    }
+    
+    /**
+     * Ids start at 1 and keep counting for the life of this listener; changing sessions does not
+     * reset them.
+     */
+    @Override
+    public final long nextRequestId() { return this.requestCounter += 1L; }
+    
+    public final void setChannelSession(CastSession param1CastSession) { this.session = param1CastSession; }
+  }
+  
+  /**
+   * A result built with no API client, used by createFailedResult.
+   */
+  public static final class ImmediateResult extends BasePendingResult {
+    @NonNull
+    public final MediaResult createResult(Status param1Status) { return new ImmediateFailedResult(this, param1Status); }
+    
+    public ImmediateResult() { super((GoogleApiClient)null); }
+    
+    @Override
+    @NonNull
+    public final Result ivRP7bKLS(Status param1Status) { return createResult(param1Status); }
+  }
+  
+  public interface AdBreakProvider {
+    boolean hasActiveAdBreak(MediaStatus param1MediaStatus);
+    
+    List<AdBreakInfo> getAdBreaks(MediaStatus param1MediaStatus);
+  }
+  
+  public static class CallbackAdapter {
+    public void onStatusChanged() {}
+    
+    public void onMetadataChanged() {}
+    
+    public void onSeekCompleted() {}
+    
+    public void onError(MediaError param1MediaError) {}
+    
+    public void onItemsChanged(int[] param1ArrayOfInt) {}
+    
+    public void onItemsRemoved(int[] param1ArrayOfInt) {}
+    
+    public void onPlaybackChanged() {}
+    
+    public void onItemsUpdated(int[] param1ArrayOfInt) {}
+    
+    public void onItemsInserted(MediaQueueItem[] param1ArrayOfMediaQueueItem) {}
+    
+    public void onQueueStatusChanged() {}
+    
+    public void onItemsMoved(int[] param1ArrayOfInt, int param1Int) {}
+    
+    public void onAdBreakStatusChanged() {}
+  }
+  
+  /**
+   * One timer per interval, driving every listener registered at that interval. Its listener set
+   * is a plain HashSet. It is changed only through addProgressListener and removeProgressListener,
+   * which both check for the main thread.
+   */
+  public final class ProgressTimer {
+    private final Set<ProgressListener> listeners = new HashSet<>();
+    
+    private final long intervalMs;
+    
+    private final Runnable tick;
+    
+    private boolean running;
+    
+    public ProgressTimer(long param1Long) {
+      this.intervalMs = param1Long;
+      this.tick = new ProgressTimerTask(this, CastMediaController.this);
+    }
+    
+    public static Set listenersOf(ProgressTimer param1ProgressTimer) { return param1ProgressTimer.listeners; }
+    
+    public static long getIntervalMsOf(ProgressTimer param1ProgressTimer) { return param1ProgressTimer.intervalMs; }
+    
+    public final void removeListener(ProgressListener param1ProgressListener) { this.listeners.remove(param1ProgressListener); }
+    
+    public final long getIntervalMs() { return this.intervalMs; }
+    
+    public final void addListener(ProgressListener param1ProgressListener) { this.listeners.add(param1ProgressListener); }
+    
+    /**
+     * Only removes the queued tick; the listener set is kept.
+     */
+    public final void stopTimer() {
+      CastMediaController.getHandler(CastMediaController.this).removeCallbacks(this.tick);
+      this.running = false;
+    }
+    
+    /**
+     * Removing the tick first means a restart never leaves two ticks queued. The first tick comes
+     * after intervalMs, not at once.
+     */
+    public final void startTimer() {
+      CastMediaController.getHandler(CastMediaController.this).removeCallbacks(this.tick);
+      this.running = true;
+      CastMediaController.getHandler(CastMediaController.this).postDelayed(this.tick, this.intervalMs);
+    }
+    
+    public final boolean isRunning() { return this.running; }
+    
+    public final boolean hasListeners() { return !this.listeners.isEmpty(); }
+  }
+  
+  public static interface ProgressListener {
+    void onProgress(long param1Long1, long param1Long2);
+  }
+  
+  @Deprecated
+  public static interface StatusListener {
+    void onQueueUpdated();
+    
+    void onMetadataUpdated();
+    
+    void onPlaybackUpdated();
+    
+    void onAdBreakUpdated();
+    
+    void onProgressUpdated();
+    
+    void onSendStatusUpdated();
+  }
+}
