@@ -16,7 +16,7 @@ public class StatusBarUtil {
         setLightIcons(activity, true);
     }
 
-    static void setLightIcons(Activity activity, boolean light) {
+    private static void setLightIcons(Activity activity, boolean light) {
         if (activity == null) return;
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();

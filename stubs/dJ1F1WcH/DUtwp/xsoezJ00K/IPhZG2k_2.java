@@ -43,7 +43,8 @@ public class IPhZG2k_2 {
     /** Applies the style. */
     public void lZH2WNl1() {
         if (activity == null) return;
-        StatusBarUtil.setLightIcons(activity, !darkFont);
+        if (darkFont) StatusBarUtil.setLightMode(activity);
+        else StatusBarUtil.setDarkMode(activity);
         if (titleBar != null) {
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
