@@ -31,8 +31,8 @@ import app.vendor.play.services.cast.messaging.ProgressListenerBase;
 import app.vendor.play.services.common.annotation.InternalApi;
 import app.vendor.play.services.common.api.PendingResult;
 import app.vendor.play.services.common.api.Result;
-import app.vendor.play.services.internal.transport.CastSession;
 import app.vendor.play.services.internal.transport.LooperHandler;
+import vendor.sdk.android.services.cast.framework.CastSession;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -174,11 +174,10 @@ public class CastMediaController implements ProgressListenerBase {
    */
   private final void notifyProgressListeners(Set<ProgressListener> paramSet) {
     paramSet = new HashSet<>(paramSet);
-    // The first argument is a fresh allocateRequestId() per listener, and the second is the
-    // approximate stream position.
+    // Each listener gets the approximate stream position and the stream duration.
     if (isPaused() || isPlaying() || isBuffering() || isLoading()) {
       for (ProgressListener progressListener : paramSet)
-        progressListener.onProgress(allocateRequestId(), getApproximateStreamPosition()); 
+        progressListener.onProgress(getApproximateStreamPosition(), getStreamDuration()); 
     } else if (hasLoadingItem()) {
       MediaQueueItem mediaQueueItem = getLoadingItem();
       if (mediaQueueItem != null) {
@@ -343,7 +342,7 @@ public class CastMediaController implements ProgressListenerBase {
     if (i == 4 || i == 2) {
       play();
     } else {
-      queuePrevious();
+      pause();
     } 
   }
   
@@ -523,8 +522,8 @@ public class CastMediaController implements ProgressListenerBase {
   }
   
   /**
-   * Does nothing without a session. A failed callback registration is ignored, and stop() is still
-   * sent.
+   * Does nothing without a session. A failed callback registration is ignored, and the receiver is
+   * still asked for its status.
    */
   public final void publishState() {
     if (this.session == null)
@@ -532,7 +531,7 @@ public class CastMediaController implements ProgressListenerBase {
     try {
       this.session.setMessageReceivedCallbacks(getSessionId(), this);
     } catch (IOException iOException) {}
-    stop();
+    requestStatus();
   }
   
   /**
@@ -933,6 +932,52 @@ public class CastMediaController implements ProgressListenerBase {
     public final boolean hasListeners() { return !this.listeners.isEmpty(); }
   }
   
+  final List<RemoteListener> remoteListeners = new CopyOnWriteArrayList<>();
+  private final ProgressListener remoteTicks = (position, duration) -> {
+    for (RemoteListener l : remoteListeners) l.onProgressUpdated();
+  };
+
+  /** A remote listener also hears onProgressUpdated each second while media is active. */
+  public void addListener(RemoteListener listener) {
+    checkMainThread("Must be called from the main thread.");
+    if (listener != null && !remoteListeners.contains(listener)) remoteListeners.add(listener);
+    addProgressListener(remoteTicks, 1000L);
+  }
+
+  public void removeListener(RemoteListener listener) {
+    checkMainThread("Must be called from the main thread.");
+    remoteListeners.remove(listener);
+    if (remoteListeners.isEmpty()) removeProgressListener(remoteTicks);
+  }
+
+  /** Tells listeners a message went out; one that could not be sent fails its request. */
+  final class MessageSentCallback implements PendingResult.ResultCallback<Status> {
+    private final long requestId;
+
+    MessageSentCallback(CastChannelListener channel, long requestId) { this.requestId = requestId; }
+
+    @Override
+    public void onResult(Status status) {
+      if (!status.isSuccess()) castApi.failRequest(requestId, status.getStatusCode());
+      for (StatusListener l : listeners) l.onSendStatusUpdated();
+      for (RemoteListener l : remoteListeners) l.onSendStatusUpdated();
+    }
+  }
+
+  public interface RemoteListener {
+    void onMetadataUpdated();
+
+    void onQueueUpdated();
+
+    void onPlaybackUpdated();
+
+    void onStatusUpdated();
+
+    void onProgressUpdated();
+
+    void onSendStatusUpdated();
+  }
+
   public static interface ProgressListener {
     void onProgress(long param1Long1, long param1Long2);
   }

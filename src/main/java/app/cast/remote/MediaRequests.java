@@ -1,0 +1,367 @@
+package app.cast.remote;
+
+import app.cast.remote.CastMediaController.CallbackAdapter;
+import app.cast.remote.CastMediaController.MediaResult;
+import app.cast.remote.CastMediaController.RemoteListener;
+import app.cast.remote.CastMediaController.StatusListener;
+import app.vendor.play.services.cast.SeekOptions;
+import app.vendor.play.services.cast.channel.CastApiClient;
+import app.vendor.play.services.cast.channel.RequestCallback;
+
+import com.google.android.gms.cast.MediaError;
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.TextTrackStyle;
+import com.google.android.gms.cast.internal.zzal;
+import com.google.android.gms.cast.zzda;
+import com.google.android.gms.common.api.Status;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A media-channel request: its message is built from the arguments it is created with and sent
+ * by doExecute. An int or long left at 0 / -1 is left out of the message.
+ */
+abstract class MediaRequest extends CastMediaController.PendingMediaRequest {
+  final CastMediaController controller;
+  final JSONObject message = new JSONObject();
+
+  MediaRequest(CastMediaController c, boolean quiet, String type, JSONObject customData) {
+    c.super(quiet);
+    controller = c;
+    put("type", type).put("customData", customData);
+  }
+
+  final MediaRequest put(String key, Object value) {
+    try {
+      message.putOpt(key, value instanceof int[] || value instanceof long[] ? new JSONArray(value) : value);
+    } catch (JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
+    return this;
+  }
+
+  /** Times go out in seconds as on the media channel; a negative one is left out. */
+  final MediaRequest time(String key, long ms) { return put(key, ms < 0 ? null : ms / 1000.0); }
+
+  final MediaRequest items(MediaQueueItem[] items) {
+    if (items == null || items.length == 0) throw new IllegalArgumentException("No items");
+    JSONArray array = new JSONArray();
+    for (MediaQueueItem item : items) array.put(item.json);
+    return put("items", array);
+  }
+
+  final MediaRequest id(String key, int itemId) { return put(key, itemId == 0 ? null : itemId); }
+
+  @Override
+  public void doExecute() throws zzal {
+    CastMediaController.getCastApi(controller).send(message, channelCall);
+  }
+}
+
+final class LoadRequest extends MediaRequest {
+  LoadRequest(CastMediaController c, MediaLoadRequestData d) {
+    super(c, false, "LOAD", d.customData);
+    put("media", d.media == null ? null : d.media.json).put("autoplay", d.autoplay).time("currentTime", d.currentTime)
+        .put("playbackRate", d.playbackRate).put("activeTrackIds", d.activeTrackIds)
+        .put("credentials", d.credentials).put("credentialsType", d.credentialsType);
+  }
+}
+
+final class PlayRequest extends MediaRequest {
+  PlayRequest(CastMediaController c, JSONObject d) { super(c, false, "PLAY", d); }
+}
+
+final class PauseRequest extends MediaRequest {
+  PauseRequest(CastMediaController c, boolean quiet) { super(c, quiet, "PAUSE", null); }
+}
+
+final class StopRequest extends MediaRequest {
+  StopRequest(CastMediaController c) { super(c, false, "STOP", null); }
+}
+
+final class StatusRequest extends MediaRequest {
+  StatusRequest(CastMediaController c) { super(c, false, "GET_STATUS", null); }
+}
+
+/** SEEK; resume state 1 plays, 2 pauses; seeking to infinite goes to the end (live edge). */
+final class CustomSeekRequest extends MediaRequest {
+  CustomSeekRequest(CastMediaController c, SeekOptions o) {
+    super(c, false, "SEEK", o.getCustomData());
+    time("currentTime", o.getPosition()).put("seekToInfinite", o.isSeekToInfinite() ? true : null)
+        .put("resumeState", o.getResumeState() == 1 ? "PLAYBACK_START" : o.getResumeState() == 2 ? "PLAYBACK_PAUSE" : null);
+  }
+}
+
+final class SetVolumeRequest extends MediaRequest {
+  SetVolumeRequest(CastMediaController c, double level, JSONObject d) {
+    super(c, false, "SET_VOLUME", d);
+    put("volume", new JSONObject(java.util.Collections.singletonMap("level", level)));
+  }
+}
+
+final class SetPlaybackRateRequest extends MediaRequest {
+  SetPlaybackRateRequest(CastMediaController c, double rate, JSONObject d) {
+    super(c, false, "SET_PLAYBACK_RATE", d);
+    if (rate < 0.5 || rate > 2) throw new IllegalArgumentException("Rate must be in [0.5, 2]");
+    put("playbackRate", rate);
+  }
+}
+
+final class SetAutoplayRequest extends MediaRequest {
+  SetAutoplayRequest(CastMediaController c, boolean autoplay, JSONObject d) {
+    super(c, false, "SET_AUTOPLAY", d);
+    put("autoplay", autoplay);
+  }
+}
+
+final class SetActiveTrackIdsRequest extends MediaRequest {
+  SetActiveTrackIdsRequest(CastMediaController c, long[] ids) {
+    super(c, false, "EDIT_TRACKS_INFO", null);
+    put("activeTrackIds", ids);
+  }
+}
+
+final class SetTextTrackStyleRequest extends MediaRequest {
+  SetTextTrackStyleRequest(CastMediaController c, TextTrackStyle style) {
+    super(c, false, "EDIT_TRACKS_INFO", null);
+    put("textTrackStyle", style.json);
+  }
+}
+
+/** The string goes out as the message's data. */
+final class SendCustomDataRequest extends MediaRequest {
+  SendCustomDataRequest(CastMediaController c, boolean quiet, String data, List<zzda> entries) {
+    super(c, quiet, "CUSTOM", null);
+    put("data", data);
+  }
+}
+
+/** QUEUE_UPDATE: jump by one, to an item, to a time, repeat mode, shuffle, or new item data. */
+class QueueUpdate extends MediaRequest {
+  QueueUpdate(CastMediaController c, boolean quiet, JSONObject d) { super(c, quiet, "QUEUE_UPDATE", d); }
+}
+
+final class QueueNextRequest extends QueueUpdate {
+  QueueNextRequest(CastMediaController c, JSONObject d) { super(c, false, d); put("jump", 1); }
+}
+
+final class QueuePreviousWithDataRequest extends QueueUpdate {
+  QueuePreviousWithDataRequest(CastMediaController c, JSONObject d) { super(c, false, d); put("jump", -1); }
+}
+
+final class QueuePreviousItemRequest extends QueueUpdate {
+  QueuePreviousItemRequest(CastMediaController c, JSONObject d) { super(c, false, d); put("jump", -1); }
+}
+
+final class QueueJumpToItemRequest extends QueueUpdate {
+  QueueJumpToItemRequest(CastMediaController c, int itemId, JSONObject d) { super(c, false, d); id("currentItemId", itemId); }
+}
+
+/** Puts an item at the play head: it becomes current, at position ms (-1: its start). */
+final class QueueInsertItemAtRequest extends QueueUpdate {
+  QueueInsertItemAtRequest(CastMediaController c, int itemId, long position, JSONObject d) {
+    super(c, false, d);
+    id("currentItemId", itemId).time("currentTime", position);
+  }
+}
+
+final class QueueShuffleRequest extends QueueUpdate {
+  QueueShuffleRequest(CastMediaController c, JSONObject d) { super(c, false, d); put("shuffle", true); }
+}
+
+/** Repeat mode 0 off, 1 all, 2 single; the item given (0: none) becomes current. */
+final class QueueSetRepeatModeRequest extends QueueUpdate {
+  QueueSetRepeatModeRequest(CastMediaController c, int mode, int currentItemId, JSONObject d) {
+    super(c, false, d);
+    put("repeatMode", mode).id("currentItemId", currentItemId);
+  }
+}
+
+/** New data for the item at an index; the play head moves to position ms (-1: stays). */
+final class QueueUpdateItemRequest extends QueueUpdate {
+  QueueUpdateItemRequest(CastMediaController c, MediaQueueItem item, int index, long position, JSONObject d) {
+    super(c, false, d);
+    MediaQueueItem updated;
+    try {
+      updated = new MediaQueueItem(new JSONObject(item.json.toString()).put("itemId", CastMediaController.getItemIdAt(c, index)));
+    } catch (JSONException e) {
+      throw new IllegalArgumentException(e);
+    }
+    items(new MediaQueueItem[] {updated}).time("currentTime", position);
+  }
+}
+
+/** New data for items (by their ids); the given item (0: none) becomes current with repeat mode. */
+final class QueueUpdateItemsRequest extends QueueUpdate {
+  QueueUpdateItemsRequest(CastMediaController c, MediaQueueItem[] items, int currentItemId, int repeatMode, long position, JSONObject d) {
+    super(c, false, d);
+    items(items).id("currentItemId", currentItemId).put("repeatMode", repeatMode).time("currentTime", position);
+  }
+}
+
+final class QueueInsertItemsRequest extends MediaRequest {
+  QueueInsertItemsRequest(CastMediaController c, MediaQueueItem[] items, int insertBefore, JSONObject d) {
+    super(c, false, "QUEUE_INSERT", d);
+    items(items).id("insertBefore", insertBefore);
+  }
+}
+
+final class QueueAppendItemsRequest extends MediaRequest {
+  QueueAppendItemsRequest(CastMediaController c, MediaQueueItem[] items, JSONObject d) {
+    super(c, false, "QUEUE_INSERT", d);
+    items(items);
+  }
+}
+
+final class QueueRemoveItemRequest extends MediaRequest {
+  QueueRemoveItemRequest(CastMediaController c, int itemId, JSONObject d) {
+    super(c, false, "QUEUE_REMOVE", d);
+    put("itemIds", new int[] {itemId});
+  }
+}
+
+final class QueueRemoveItemsRequest extends MediaRequest {
+  QueueRemoveItemsRequest(CastMediaController c, boolean quiet, int[] itemIds) {
+    super(c, quiet, "QUEUE_REMOVE", null);
+    put("itemIds", itemIds);
+  }
+}
+
+/** Removes the items at the given indexes; the given item (0: none) becomes current. */
+final class QueueRemoveItemsAtRequest extends MediaRequest {
+  QueueRemoveItemsAtRequest(CastMediaController c, int[] indexes, int currentItemId, JSONObject d) {
+    super(c, false, "QUEUE_REMOVE", d);
+    if (indexes == null || indexes.length == 0) throw new IllegalArgumentException("No indexes");
+    int[] ids = new int[indexes.length];
+    for (int i = 0; i < ids.length; i++) ids[i] = CastMediaController.getItemIdAt(c, indexes[i]);
+    put("itemIds", ids).id("currentItemId", currentItemId);
+  }
+}
+
+/** Moves the items, in this order, to the end of the queue (all items: the new order). */
+final class QueueReorderItemsRequest extends MediaRequest {
+  QueueReorderItemsRequest(CastMediaController c, int[] itemIds, JSONObject d) {
+    super(c, false, "QUEUE_REORDER", d);
+    if (itemIds == null || itemIds.length == 0) throw new IllegalArgumentException("No items");
+    put("itemIds", itemIds);
+  }
+}
+
+/** Moves an item to a new index; the given item (0: none) becomes current. */
+final class QueueMoveItemRequest extends MediaRequest {
+  QueueMoveItemRequest(CastMediaController c, boolean quiet, int itemId, int newIndex, int currentItemId) {
+    super(c, quiet, "QUEUE_REORDER", null);
+    int index = CastMediaController.findItemIndex(c, itemId);
+    put("itemIds", new int[] {itemId}).id("currentItemId", currentItemId)
+        .id("insertBefore", CastMediaController.getItemIdAt(c, newIndex > index ? newIndex + 1 : newIndex));
+  }
+}
+
+/** Completes a request when its answer arrives. */
+final class PendingRequestCallback implements RequestCallback {
+  private final CastMediaController.PendingMediaRequest request;
+
+  PendingRequestCallback(CastMediaController.PendingMediaRequest request, CastMediaController c) { this.request = request; }
+
+  @Override
+  public void onResult(int statusCode, JSONObject answer, MediaError error) {
+    request.xsoezJ00K(new CastMediaController.MediaResultImpl(new Status(statusCode), answer, error));
+  }
+}
+
+/** A result with a status only. */
+class RequestFailedResult implements MediaResult {
+  private final Status status;
+
+  RequestFailedResult(Object request, Status status) { this.status = status; }
+
+  @Override
+  public Status getStatus() { return status; }
+
+  @Override
+  public MediaError getMediaError() { return null; }
+
+  @Override
+  public JSONObject getJsonData() { return null; }
+}
+
+final class ImmediateFailedResult extends RequestFailedResult {
+  ImmediateFailedResult(Object result, Status status) { super(result, status); }
+}
+
+/** Each tick notifies the timer's listeners and posts the next tick. */
+final class ProgressTimerTask implements Runnable {
+  private final CastMediaController.ProgressTimer timer;
+  private final CastMediaController controller;
+
+  ProgressTimerTask(CastMediaController.ProgressTimer timer, CastMediaController c) {
+    this.timer = timer;
+    controller = c;
+  }
+
+  @Override
+  public void run() {
+    CastMediaController.dispatchProgressUpdate(controller, CastMediaController.ProgressTimer.listenersOf(timer));
+    CastMediaController.getHandler(controller).postDelayed(this, timer.getIntervalMs());
+  }
+}
+
+/** The queue's item ids in order, as last reported. */
+final class ChannelHandler {
+  private final List<Integer> itemIds = new ArrayList<>();
+
+  ChannelHandler(CastMediaController c) {}
+
+  int indexOfItemWithId(int itemId) { return itemIds.indexOf(itemId); }
+
+  int itemIdAtIndex(int index) { return index >= 0 && index < itemIds.size() ? itemIds.get(index) : 0; }
+
+  void clear() { itemIds.clear(); }
+
+  void update(MediaStatus status) {
+    clear();
+    for (int i = 0; status != null && i < status.FHGHdV18j(); i++) itemIds.add(status.JrCeWE3(i).FPXgS0G());
+  }
+}
+
+/** On each status refreshes the progress timers and tells every kind of listener what changed. */
+final class SessionStateListener implements CastApiClient.StatusListener {
+  private final CastMediaController c;
+
+  SessionStateListener(CastMediaController c) { this.c = c; }
+
+  @Override
+  public void onStatusUpdated(boolean playback, boolean metadata, boolean queue) {
+    if (queue) c.getChannelHandler().update(c.getMediaStatus());
+    CastMediaController.triggerProgressUpdate(c);
+    for (StatusListener l : (List<StatusListener>) CastMediaController.getListeners(c)) {
+      l.onPlaybackUpdated();
+      if (metadata) l.onMetadataUpdated();
+      if (queue) l.onQueueUpdated();
+    }
+    for (RemoteListener l : c.remoteListeners) {
+      l.onStatusUpdated();
+      if (playback) l.onPlaybackUpdated();
+      if (metadata) l.onMetadataUpdated();
+      if (queue) l.onQueueUpdated();
+    }
+    for (CallbackAdapter a : c.callbacks) {
+      a.onStatusChanged();
+      if (playback) a.onPlaybackChanged();
+      if (metadata) a.onMetadataChanged();
+      if (queue) a.onQueueStatusChanged();
+    }
+  }
+
+  @Override
+  public void onError(MediaError error) {
+    for (CallbackAdapter a : c.callbacks) a.onError(error);
+  }
+}

@@ -1,0 +1,85 @@
+package vendor.sdk.android.services.cast.framework;
+
+import app.cast.remote.CastMediaController;
+import app.vendor.play.services.cast.channel.CastApiClient;
+import app.vendor.play.services.cast.messaging.ProgressListenerBase;
+import app.vendor.play.services.common.api.PendingResult;
+
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A session with one cast device: carries messages both ways by namespace and owns the media
+ * controller, which it attaches on connect and detaches on end.
+ */
+public class CastSession extends Session {
+  private final CastDevice device;
+  private final String sessionId;
+  private final CastMediaController mediaController = new CastMediaController(new CastApiClient());
+  private final Map<String, ProgressListenerBase> receivers = new HashMap<>();
+  private boolean connected;
+  private boolean mute;
+
+  CastSession(CastDevice device, String sessionId) {
+    this.device = device;
+    this.sessionId = sessionId;
+  }
+
+  public CastDevice getCastDevice() { return device; }
+
+  public String getSessionId() { return sessionId; }
+
+  @Override
+  public boolean isConnected() { return connected; }
+
+  public CastMediaController getMediaController() { return mediaController; }
+
+  void connect() {
+    connected = true;
+    mediaController.setSession(this);
+    mediaController.publishState();
+  }
+
+  void end() {
+    mediaController.setSession(null);
+    connected = false;
+    receivers.clear();
+  }
+
+  /** Sends a message to the device; the result says whether it could be sent (2103 if not connected). */
+  public PendingResult<Status> sendMessage(String namespace, String message) {
+    BasePendingResult<Status> result = new BasePendingResult<Status>(null) {
+      @Override
+      public Status ivRP7bKLS(Status status) { return status; }
+    };
+    if (connected)
+      device.deliver(namespace, message, (from, ns, answer) -> {
+        ProgressListenerBase receiver = receivers.get(ns);
+        if (connected && receiver != null) receiver.onMessageReceived(from, ns, answer);
+      });
+    result.xsoezJ00K(new Status(connected ? 0 : 2103));
+    return result;
+  }
+
+  public void setMessageReceivedCallbacks(String namespace, ProgressListenerBase callbacks) throws IOException {
+    if (!connected) throw new IOException("Not connected");
+    receivers.put(namespace, callbacks);
+  }
+
+  public void removeMessageReceivedCallbacks(String namespace) throws IOException {
+    if (!connected) throw new IOException("Not connected");
+    receivers.remove(namespace);
+  }
+
+  public void setMute(boolean mute) throws IOException {
+    if (!connected) throw new IOException("Not connected");
+    this.mute = mute;
+  }
+
+  public boolean isMute() { return mute; }
+}
