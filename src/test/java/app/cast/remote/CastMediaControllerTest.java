@@ -1,0 +1,233 @@
+package app.cast.remote;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.cast.remote.CastMediaController.MediaResult;
+import app.vendor.play.services.common.api.PendingResult;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.framework.CastOptions;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.MediaReceiver;
+import vendor.sdk.android.services.cast.framework.CastContext;
+import vendor.sdk.android.services.cast.framework.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastMediaControllerTest {
+  private final MediaReceiver tv = new MediaReceiver("TV");
+  private SessionManager sessions;
+  private CastMediaController mc;
+
+  @Before
+  public void startSession() {
+    sessions = CastContext.init(RuntimeEnvironment.getApplication(), new CastOptions(null)).getSessionManager();
+    mc = sessions.startSession(tv).getMediaController();
+    idle();
+  }
+
+  private static void idle() { shadowOf(getMainLooper()).idle(); }
+
+  private static void idleFor(long ms) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms)); }
+
+  private static MediaQueueItem item(String id) { return new MediaQueueItem(new MediaInfo(id, 1, 60000, null)); }
+
+  private static int code(PendingResult<MediaResult> r) {
+    idle();
+    return r.getResult().getStatus().getStatusCode();
+  }
+
+  private PendingResult<MediaResult> load(String id) { return mc.loadMedia(new MediaInfo(id, 1, 60000, null)); }
+
+  private void loaded() {
+    load("a");
+    idle();
+  }
+
+  private String current() { return mc.getCurrentItem().Ow9uJ3().getContentId(); }
+
+  @Test
+  public void loadSucceedsAndPlays() {
+    assertEquals(0, code(load("a")));
+    assertTrue(mc.isPlaying());
+    assertEquals("a", mc.getMediaInfo().getContentId());
+    assertEquals(60000, mc.getStreamDuration());
+  }
+
+  @Test
+  public void pausePlayAndToggleSwitchState() {
+    loaded();
+    mc.pause();
+    idle();
+    assertEquals(2, mc.getPlayerState());
+    mc.play();
+    idle();
+    assertEquals(3, mc.getPlayerState());
+    mc.togglePlayback();
+    idle();
+    assertTrue(mc.isPaused());
+    mc.togglePlayback();
+    idle();
+    assertTrue(mc.isPlaying());
+  }
+
+  @Test
+  public void seekMovesPositionWhichAdvancesAtTheRateWhilePlaying() {
+    loaded();
+    assertEquals(0, code(mc.seek(30000, 2, null)));
+    assertTrue(mc.isPaused());
+    idleFor(5000);
+    assertEquals(30000, mc.getApproximateStreamPosition());
+    mc.setPlaybackRate(2);
+    mc.play();
+    idle();
+    idleFor(1000);
+    assertEquals(32000, mc.getApproximateStreamPosition());
+    try {
+      mc.setPlaybackRate(3);
+      assertTrue(false);
+    } catch (IllegalArgumentException expected) {
+    }
+  }
+
+  @Test
+  public void queueOfThreeIsNavigated() {
+    loaded();
+    assertEquals(0, code(mc.queueAppendItems(new MediaQueueItem[] {item("b"), item("c")}, null)));
+    assertEquals(3, mc.getMediaStatus().FHGHdV18j());
+    int a = CastMediaController.getItemIdAt(mc, 0);
+    int b = CastMediaController.getItemIdAt(mc, 1);
+    int c = CastMediaController.getItemIdAt(mc, 2);
+    mc.queueNext();
+    idle();
+    assertEquals("b", current());
+    mc.queuePrevious();
+    idle();
+    assertEquals("a", current());
+    mc.queueJumpToItem(c, null);
+    idle();
+    assertEquals("c", current());
+    mc.queueRemoveItem(b, null);
+    idle();
+    assertEquals(2, mc.getMediaStatus().FHGHdV18j());
+    assertEquals(-1, CastMediaController.findItemIndex(mc, b));
+    mc.queueReorderItems(new int[] {c, a}, null);
+    idle();
+    assertEquals(c, CastMediaController.getItemIdAt(mc, 0));
+    assertEquals(1, CastMediaController.findItemIndex(mc, a));
+    assertEquals("c", current());
+  }
+
+  @Test
+  public void progressListenerTicksEverySecondOnTheMainLooper() {
+    loaded();
+    List<long[]> ticks = new ArrayList<>();
+    mc.addProgressListener((position, duration) -> {
+      assertSame(getMainLooper(), Looper.myLooper());
+      ticks.add(new long[] {position, duration});
+    }, 1000);
+    idleFor(1000);
+    assertEquals(1, ticks.size());
+    assertEquals(1000, ticks.get(0)[0]);
+    assertEquals(60000, ticks.get(0)[1]);
+    mc.stop();
+    idle();
+    idleFor(3000);
+    assertEquals(1, ticks.size());
+  }
+
+  @Test
+  public void listenersHearWhatChanged() {
+    StringBuilder log = new StringBuilder();
+    mc.addListener(new CastMediaController.RemoteListener() {
+      public void onMetadataUpdated() { log.append('m'); }
+      public void onQueueUpdated() { log.append('q'); }
+      public void onPlaybackUpdated() { log.append('p'); }
+      public void onStatusUpdated() { log.append('s'); }
+      public void onProgressUpdated() { log.append('t'); }
+      public void onSendStatusUpdated() { log.append('>'); }
+    });
+    loaded();
+    assertEquals(">tspmq", log.toString());
+    log.setLength(0);
+    mc.pause();
+    idle();
+    idleFor(1000);
+    assertEquals(">spt", log.toString());
+  }
+
+  @Test
+  public void everyCallFailsWith17WithoutSession() {
+    sessions.endCurrentSession();
+    for (PendingResult<MediaResult> r : List.of(load("a"), mc.play(), mc.pause(), mc.stop(), mc.seekTo(5),
+        mc.setVolume(0.5), mc.queueNext(), mc.queueRemoveItems(new int[] {1}), mc.requestStatus()))
+      assertEquals(17, code(r));
+  }
+
+  @Test
+  public void requestThatCannotBeSentFailsWith2100() {
+    assertEquals(2100, code(mc.play()));
+    assertEquals(2100, code(mc.queueNext()));
+  }
+
+  @Test
+  public void answersCompleteOnlyTheRequestWithTheirId() {
+    loaded();
+    PendingResult<MediaResult> pause = mc.pause();
+    PendingResult<MediaResult> jump = mc.queueJumpToItem(99, null);
+    mc.onMessageReceived(tv, CastMediaController.CHANNEL_NAMESPACE,
+        "{\"type\":\"MEDIA_STATUS\",\"requestId\":12345,\"status\":[]}");
+    assertNull(pause.getResult());
+    assertNull(jump.getResult());
+    assertEquals(0, code(pause));
+    assertEquals(2100, code(jump));
+    assertEquals("INVALID_REQUEST", jump.getResult().getMediaError().getType());
+  }
+
+  @Test
+  public void endingTheSessionFailsWaitingRequestsAndANewSessionAdoptsThePlayback() {
+    loaded();
+    PendingResult<MediaResult> pause = mc.pause();
+    sessions.endCurrentSession();
+    assertEquals(2103, pause.getResult().getStatus().getStatusCode());
+    CastMediaController next = sessions.startSession(tv).getMediaController();
+    idle();
+    assertEquals(2, next.getPlayerState());
+    assertEquals("a", next.getMediaInfo().getContentId());
+  }
+
+  @Test
+  public void listenersAtOneIntervalShareATimer() {
+    loaded();
+    List<String> ticks = new ArrayList<>();
+    CastMediaController.ProgressListener first = (p, d) -> ticks.add("1@" + p);
+    mc.addProgressListener(first, 1000);
+    idleFor(500);
+    mc.addProgressListener((p, d) -> ticks.add("2@" + p), 1000);
+    mc.addProgressListener((p, d) -> ticks.add("3@" + p), 500);
+    assertFalse(mc.addProgressListener(first, 500));
+    idleFor(500);
+    assertEquals(List.of("3@1000"), ticks);
+    idleFor(500);
+    ticks.sort(null);
+    assertEquals(List.of("1@1500", "2@1500", "3@1000", "3@1500"), ticks);
+  }
+}
