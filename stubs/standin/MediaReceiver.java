@@ -38,8 +38,6 @@ public class MediaReceiver extends CastDevice {
   private int repeatMode;
   private Object activeTrackIds;
 
-  public MediaReceiver(String name) { super(name); }
-
   @Override
   public void deliver(String namespace, String message, ProgressListenerBase replies) {
     main.post(() -> {

@@ -33,7 +33,7 @@ import vendor.sdk.android.services.cast.framework.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastMediaControllerTest {
-  private final MediaReceiver tv = new MediaReceiver("TV");
+  private final MediaReceiver tv = new MediaReceiver();
   private SessionManager sessions;
   private CastMediaController mc;
 

@@ -5,11 +5,5 @@ package com.google.android.gms.cast;
 import app.vendor.play.services.cast.messaging.ProgressListenerBase;
 
 public abstract class CastDevice {
-  private final String name;
-
-  protected CastDevice(String name) { this.name = name; }
-
-  public String getFriendlyName() { return name; }
-
   public abstract void deliver(String namespace, String message, ProgressListenerBase replies);
 }

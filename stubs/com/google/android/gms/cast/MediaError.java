@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' MediaError: an error message from the receiver's media
-// channel (its type, e.g. INVALID_REQUEST, and reason).
+// channel (its type, e.g. INVALID_REQUEST).
 package com.google.android.gms.cast;
 
 import org.json.JSONObject;
@@ -10,6 +10,4 @@ public final class MediaError {
   public MediaError(JSONObject json) { this.json = json; }
 
   public String getType() { return json.optString("type"); }
-
-  public String getReason() { return json.optString("reason", null); }
 }

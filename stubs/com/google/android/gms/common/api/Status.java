@@ -1,20 +1,17 @@
-// Stand-in for Google Play services' Status: the outcome code (0 = success) of a call, with an
-// optional message.
+// Stand-in for Google Play services' Status: the outcome code (0 = success) of a call (the
+// message it may come with is not kept).
 package com.google.android.gms.common.api;
 
 import app.vendor.play.services.common.api.Result;
 
 public final class Status implements Result {
   private final int code;
-  private final String message;
 
-  public Status(int code) { this(code, null); }
+  public Status(int code) { this.code = code; }
 
-  public Status(int code, String message) { this.code = code; this.message = message; }
+  public Status(int code, String message) { this(code); }
 
   public int getStatusCode() { return code; }
-
-  public String getStatusMessage() { return message; }
 
   public boolean isSuccess() { return code == 0; }
 

@@ -30,8 +30,6 @@ public class CastSession extends Session {
     this.sessionId = sessionId;
   }
 
-  public CastDevice getCastDevice() { return device; }
-
   public String getSessionId() { return sessionId; }
 
   @Override
