@@ -25,7 +25,7 @@ import com.google.android.gms.cast.framework.media.ImageHints;
 import com.google.android.gms.cast.framework.media.TracksChooserDialogFragment;
 import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
 
-import vendor.sdk.android.services.cast.SeekOptions;
+import app.vendor.play.services.cast.SeekOptions;
 import vendor.sdk.android.services.cast.framework.CastContext;
 import vendor.sdk.android.services.cast.framework.CastSession;
 import vendor.sdk.android.services.cast.framework.Session;
@@ -518,7 +518,7 @@ public class UIMediaController implements SessionListener<CastSession>,
     public void bindTracksButton(View view) {
         // Without a media session there are no tracks to choose, so nothing is shown.
         CastMediaController remoteMediaClient = this.getRemoteClient();
-        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+        if (remoteMediaClient == null || !remoteMediaClient.isMediaActive()) {
             return;
         }
         // The chooser is a support DialogFragment and needs the activity's support fragment
@@ -546,35 +546,35 @@ public class UIMediaController implements SessionListener<CastSession>,
         CastMediaController remoteMediaClient = getRemoteClient();
         // Clicks without a media session are ignored. The same holds for the skip and seek
         // handlers.
-        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+        if (remoteMediaClient != null && remoteMediaClient.isMediaActive()) {
             remoteMediaClient.togglePlayback();
         }
     }
 
     public void onSkipNextClicked(View view) {
         CastMediaController remoteMediaClient = getRemoteClient();
-        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-            // queueNext and queuePrev are called with null for their argument.
-            remoteMediaClient.queueNext(null);
+        if (remoteMediaClient != null && remoteMediaClient.isMediaActive()) {
+            // queueNextWithData and queuePreviousWithData are called with no custom data.
+            remoteMediaClient.queueNextWithData(null);
         }
     }
 
     public void onSkipPrevClicked(View view) {
         CastMediaController remoteMediaClient = getRemoteClient();
-        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-            remoteMediaClient.queuePrev(null);
+        if (remoteMediaClient != null && remoteMediaClient.isMediaActive()) {
+            remoteMediaClient.queuePreviousWithData(null);
         }
     }
 
     /** Seeks forward; when a seekable range applies, the target is capped at its end. */
     public void onForwardClicked(View view, long skipStepMs) {
         CastMediaController remoteMediaClient = getRemoteClient();
-        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+        if (remoteMediaClient == null || !remoteMediaClient.isMediaActive()) {
             return;
         }
-        if (getRemoteClient() != null && getRemoteClient().hasMediaSession()
-                && getRemoteClient().hasSeekableRange()) {
-            long target = remoteMediaClient.getStreamPosition() + skipStepMs;
+        if (getRemoteClient() != null && getRemoteClient().isMediaActive()
+                && getRemoteClient().isSeekable()) {
+            long target = remoteMediaClient.getApproximateStreamPosition() + skipStepMs;
             UIMediaState state = uiState;
             // The cap is the seekable end in stream time: the seek bar's max plus the offset. For
             // example, position 50000, step 30000, max 60000 and offset 10000 give a target of
@@ -583,18 +583,18 @@ public class UIMediaController implements SessionListener<CastSession>,
             return;
         }
         // Without a seekable range the target is not capped.
-        remoteMediaClient.seekTo(remoteMediaClient.getStreamPosition() + skipStepMs);
+        remoteMediaClient.seekTo(remoteMediaClient.getApproximateStreamPosition() + skipStepMs);
     }
 
     /** Seeks backward; when a seekable range applies, the target is capped at its start. */
     public void onRewindClicked(View view, long skipStepMs) {
         CastMediaController remoteMediaClient = getRemoteClient();
-        if (remoteMediaClient == null || !remoteMediaClient.hasMediaSession()) {
+        if (remoteMediaClient == null || !remoteMediaClient.isMediaActive()) {
             return;
         }
-        if (getRemoteClient() != null && getRemoteClient().hasMediaSession()
-                && getRemoteClient().hasSeekableRange()) {
-            long target = remoteMediaClient.getStreamPosition() - skipStepMs;
+        if (getRemoteClient() != null && getRemoteClient().isMediaActive()
+                && getRemoteClient().isSeekable()) {
+            long target = remoteMediaClient.getApproximateStreamPosition() - skipStepMs;
             UIMediaState state = uiState;
             // The floor is the seekable start in stream time: the seek bar's min plus the offset.
             // For example, position 15000, step 30000, min 0 and offset 10000 give -15000, which
@@ -603,7 +603,7 @@ public class UIMediaController implements SessionListener<CastSession>,
             return;
         }
         // Without a seekable range the target is passed on as is.
-        remoteMediaClient.seekTo(remoteMediaClient.getStreamPosition() - skipStepMs);
+        remoteMediaClient.seekTo(remoteMediaClient.getApproximateStreamPosition() - skipStepMs);
     }
 
     public void onMuteToggleClicked(ImageView view) {
@@ -924,13 +924,13 @@ public class UIMediaController implements SessionListener<CastSession>,
             controller.setUpdating(true);
         }
         CastMediaController remoteMediaClient = getRemoteClient();
-        if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
+        if (remoteMediaClient != null && remoteMediaClient.isMediaActive()) {
             // Seek bar progress is relative to the progress offset, so it is shifted back into
             // stream time. For example, progress 30000 with offset 120000 seeks to 150000.
             long position = progress + uiState.getProgressOffset();
             // Seek to infinite is only requested for a live stream whose target position lies at
             // the live edge.
-            remoteMediaClient.seek(new SeekOptions.Builder().setPosition(position)
+            remoteMediaClient.sendCustomRequest(new SeekOptions.Builder().setPosition(position)
                     .setSeekToInfinite(remoteMediaClient.isLiveStream() && uiState.isAtLiveEdge(position))
                     .build());
         }

@@ -1,0 +1,16 @@
+package vendor.sdk.android.services.cast.framework.media.uicontroller;
+
+import android.view.View;
+
+class RewindClickListener implements View.OnClickListener {
+    private final UIMediaController controller;
+    private final long stepMs;
+
+    RewindClickListener(UIMediaController controller, long stepMs) {
+        this.controller = controller;
+        this.stepMs = stepMs;
+    }
+
+    @Override
+    public void onClick(View view) { controller.onRewindClicked(view, stepMs); }
+}
