@@ -26,6 +26,7 @@ import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.TracksChooserDialogFragment;
+import com.google.android.gms.cast.framework.media.widget.CastSeekBar;
 
 import java.time.Duration;
 
@@ -129,6 +130,21 @@ public class UIMediaControllerTest {
         click(forward);
         assertEquals(30000, mc.getApproximateStreamPosition());
         click(rewind);
+        assertEquals(20000, mc.getApproximateStreamPosition());
+    }
+
+    @Test
+    public void castSeekBarIgnoresTicksWhileDraggedAndSeeksOnRelease() {
+        CastSeekBar bar = new CastSeekBar(activity);
+        ui.bindCastSeekBarDefault(bar);
+        load();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        bar.setProgress(20000); // the touch moves the thumb, then the drag starts
+        drag.onStartTrackingTouch(bar);
+        idle(2000);
+        assertEquals(20000, bar.getProgress());
+        drag.onStopTrackingTouch(bar);
+        idle(0);
         assertEquals(20000, mc.getApproximateStreamPosition());
     }
 
