@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.cast.framework.media.ImageHints;
 
-/** ImageViewController with a second view shown while there is no image (so far: always). */
+/** ImageViewController with a second view that stands in while no image is shown (with no loader: always). */
 public class ImageButtonController extends ImageViewController {
     private final View viewIfNoImage;
 
