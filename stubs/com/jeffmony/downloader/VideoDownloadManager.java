@@ -29,9 +29,11 @@ public class VideoDownloadManager {
     private final Set<IDownloadInfosCallback> infosCallbacks = ConcurrentHashMap.newKeySet();
     private volatile DownloadListener listener = new DownloadListener() {};
 
-    /** One run of a task; once stopped (pause, delete) it writes and reports nothing more. */
+    /**
+     * One run of a task; once stopped (pause, delete) it writes and reports nothing more, and its
+     * thread leaves at its next read (closing a connection another thread reads from can block).
+     */
     private static class Job {
-        HttpURLConnection conn;
         boolean stopped;
     }
 
@@ -104,7 +106,6 @@ public class VideoDownloadManager {
         if (job == null) return null;
         synchronized (job) {
             job.stopped = true;
-            if (job.conn != null) job.conn.disconnect();
         }
         return tasks.get(url);
     }
@@ -119,9 +120,8 @@ public class VideoDownloadManager {
             synchronized (job) {
                 if (job.stopped) return;
                 listener.onDownloadPending(item);
-                job.conn = (HttpURLConnection) new URL(item.getUrl()).openConnection();
             }
-            HttpURLConnection conn = job.conn;
+            HttpURLConnection conn = (HttpURLConnection) new URL(item.getUrl()).openConnection();
             if (header != null) header.forEach(conn::setRequestProperty);
             long have = file.length();
             if (have > 0) conn.setRequestProperty("Range", "bytes=" + have + "-");
