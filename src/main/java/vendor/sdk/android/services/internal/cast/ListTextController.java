@@ -9,5 +9,5 @@ public class ListTextController extends ItemsTextController {
     public ListTextController(TextView view, List<String> list) { super(view, list); }
 
     @Override
-    boolean shown() { return client() != null && client().getPlayerState() >= 4; }
+    boolean shown() { return isBusy(); }
 }

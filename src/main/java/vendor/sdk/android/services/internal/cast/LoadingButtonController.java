@@ -7,5 +7,5 @@ public class LoadingButtonController extends VisibilityController {
     public LoadingButtonController(View view, int invisibleState) { super(view, invisibleState); }
 
     @Override
-    boolean shown() { return client() != null && client().getPlayerState() >= 4; }
+    boolean shown() { return isBusy(); }
 }

@@ -32,7 +32,7 @@ public class PlayPauseButtonController extends ViewUpdater {
     @Override
     public void onMediaStatusUpdated() {
         CastMediaController client = client();
-        boolean media = hasMedia(), busy = client != null && client.getPlayerState() >= 4;
+        boolean media = hasMedia(), busy = isBusy();
         if (loading != null) loading.setVisibility(busy ? View.VISIBLE : View.GONE);
         view.setVisibility((busy && loading != null) || (!media && hideWhenStopped) ? View.INVISIBLE : View.VISIBLE);
         view.setEnabled(media);

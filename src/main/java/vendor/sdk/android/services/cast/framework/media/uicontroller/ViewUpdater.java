@@ -15,6 +15,9 @@ public abstract class ViewUpdater {
     /** True when a session is attached and the receiver has media loaded. */
     protected boolean hasMedia() { return client() != null && client().isMediaActive(); }
 
+    /** True while the media buffers (4) or loads (5). */
+    protected boolean isBusy() { return client() != null && client().getPlayerState() >= 4; }
+
     public void onSessionConnected(CastSession session) { this.session = session; }
 
     /** Drops the session and redraws the view in its no-session state. */
