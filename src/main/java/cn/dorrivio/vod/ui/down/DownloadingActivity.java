@@ -287,8 +287,8 @@ public class DownloadingActivity extends BaseActivity {
     }
 
     /**
-     * Entering edit mode always starts from no selection and resets the select-all label. Leaving
-     * it only hides the edit bar. The adapter is told the mode last, after the selections are
+     * Entering edit mode always starts from no selection and resets the select-all label and the
+     * delete button. Leaving it only hides the edit bar. The adapter is told the mode last, after the selections are
      * cleared.
      */
     private void updateEditMode() {
@@ -298,6 +298,7 @@ public class DownloadingActivity extends BaseActivity {
             adapter.selectAll(false);
             allSelected = false;
             selectAllText.setText("全选");
+            updateDeleteButton();
         } else {
             editButton.setText("编辑");
             editLayout.setVisibility(View.GONE);

@@ -194,6 +194,10 @@ public class DownloadingActivityTest {
         assertEquals("a", rows(a, R.id.tv_down_name));
         assertEquals(View.GONE, a.findViewById(R.id.edit_layout).getVisibility());
         assertEquals(List.of(urls.get(0)), managerUrls());
+        click(a, R.id.tvEdit);
+        TextView delete = a.findViewById(R.id.tvSelectCount);
+        assertEquals("删除", delete.getText().toString());
+        assertEquals(a.getColor(R.color.delete_status_noselect), delete.getCurrentTextColor());
     }
 
     @Test
