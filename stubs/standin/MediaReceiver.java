@@ -1,6 +1,7 @@
 // Stand-in for a cast receiver device (no real one runs here): answers each media-channel message
 // on the main looper with a MEDIA_STATUS (or an error) carrying its request id, keeping its own
-// playback state and queue; the position advances with time while playing.
+// playback state, volume, mute and queue; the position advances with time while playing. A
+// SET_VOLUME on the device's own namespace is answered with a RECEIVER_STATUS.
 package standin;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import app.vendor.play.services.cast.messaging.ProgressListenerBase;
+import vendor.sdk.android.services.cast.framework.CastSession;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
@@ -34,6 +36,7 @@ public class MediaReceiver extends CastDevice {
   private long since;
   private double rate = 1;
   private double volume = 1;
+  private boolean muted;
   private boolean autoplay = true;
   private int repeatMode;
   private Object activeTrackIds;
@@ -44,6 +47,7 @@ public class MediaReceiver extends CastDevice {
       String answer;
       try {
         answer = answer(new JSONObject(message));
+        if (namespace.equals(CastSession.RECEIVER_NAMESPACE)) answer = receiverStatus();
       } catch (JSONException e) {
         answer = "{\"type\":\"INVALID_REQUEST\",\"reason\":\"INVALID_PARAMS\"}";
       }
@@ -77,7 +81,10 @@ public class MediaReceiver extends CastDevice {
         position = m.optBoolean("seekToInfinite") ? duration() : (long) (m.optDouble("currentTime") * 1000);
         if (m.has("resumeState")) play(m.getString("resumeState").equals("PLAYBACK_START"));
         break;
-      case "SET_VOLUME": volume = m.getJSONObject("volume").optDouble("level", volume); break;
+      case "SET_VOLUME":
+        volume = m.getJSONObject("volume").optDouble("level", volume);
+        muted = m.getJSONObject("volume").optBoolean("muted", muted);
+        break;
       case "SET_PLAYBACK_RATE": rate = m.getDouble("playbackRate"); break;
       case "SET_AUTOPLAY": autoplay = m.getBoolean("autoplay"); break;
       case "EDIT_TRACKS_INFO": activeTrackIds = m.has("activeTrackIds") ? m.get("activeTrackIds") : activeTrackIds; break;
@@ -177,11 +184,20 @@ public class MediaReceiver extends CastDevice {
       status.put(new JSONObject().put("mediaSessionId", mediaSessionId)
           .put("playerState", MediaStatus.PLAYER_STATES.get(state)).putOpt("idleReason", idleReason)
           .put("currentTime", position / 1000.0).put("playbackRate", rate)
-          .put("volume", new JSONObject().put("level", volume)).put("autoplay", autoplay)
+          .put("volume", volume()).put("autoplay", autoplay)
           .put("repeatMode", repeatMode).putOpt("activeTrackIds", activeTrackIds)
           .put("supportedMediaCommands", 0xFFFF).put("currentItemId", currentId())
           .put("media", queue.get(current).opt("media")).put("items", new JSONArray(queue)));
     return new JSONObject().put("type", "MEDIA_STATUS").put("requestId", requestId).put("status", status).toString();
+  }
+
+  private JSONObject volume() throws JSONException {
+    return new JSONObject().put("level", volume).put("muted", muted);
+  }
+
+  /** The device's own status, sent on its namespace: its volume and mute. */
+  private String receiverStatus() throws JSONException {
+    return new JSONObject().put("type", "RECEIVER_STATUS").put("status", new JSONObject().put("volume", volume())).toString();
   }
 
   private String error(String type, long requestId) throws JSONException {

@@ -950,6 +950,11 @@ public class CastMediaController implements ProgressListenerBase {
     if (remoteListeners.isEmpty()) removeProgressListener(remoteTicks);
   }
 
+  /** Tells the remote listeners of a status that the device sent on the session (its mute state). */
+  public void onDeviceStatusUpdated() {
+    for (RemoteListener l : remoteListeners) l.onStatusUpdated();
+  }
+
   /** Tells listeners a message went out; one that could not be sent fails its request. */
   final class MessageSentCallback implements PendingResult.ResultCallback<Status> {
     private final long requestId;

@@ -1,5 +1,6 @@
 package app.cast.remote;
 
+import app.cast.remote.CastMediaController.AdBreakProvider;
 import app.cast.remote.CastMediaController.CallbackAdapter;
 import app.cast.remote.CastMediaController.MediaResult;
 import app.cast.remote.CastMediaController.RemoteListener;
@@ -8,6 +9,7 @@ import app.vendor.play.services.cast.SeekOptions;
 import app.vendor.play.services.cast.channel.CastApiClient;
 import app.vendor.play.services.cast.channel.RequestCallback;
 
+import com.google.android.gms.cast.AdBreakInfo;
 import com.google.android.gms.cast.MediaError;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaQueueItem;
@@ -18,7 +20,10 @@ import com.google.android.gms.cast.zzda;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,12 +95,20 @@ final class StatusRequest extends MediaRequest {
   StatusRequest(CastMediaController c) { super(c, false, "GET_STATUS", null); }
 }
 
-/** SEEK; resume state 1 plays, 2 pauses; seeking to infinite goes to the end (live edge). */
+/**
+ * SEEK; resume state 1 plays, 2 pauses; seeking to infinite goes to the end (live edge). The
+ * callbacks hear onSeekCompleted once the receiver has answered the seek.
+ */
 final class CustomSeekRequest extends MediaRequest {
   CustomSeekRequest(CastMediaController c, SeekOptions o) {
     super(c, false, "SEEK", o.getCustomData());
     time("currentTime", o.getPosition()).put("seekToInfinite", o.isSeekToInfinite() ? true : null)
         .put("resumeState", o.getResumeState() == 1 ? "PLAYBACK_START" : o.getResumeState() == 2 ? "PLAYBACK_PAUSE" : null);
+    RequestCallback done = channelCall;
+    channelCall = (statusCode, answer, error) -> {
+      done.onResult(statusCode, answer, error);
+      if (statusCode == 0) for (CallbackAdapter a : c.callbacks) a.onSeekCompleted();
+    };
   }
 }
 
@@ -254,13 +267,16 @@ final class QueueReorderItemsRequest extends MediaRequest {
   }
 }
 
-/** Moves an item to a new index; the given item (0: none) becomes current. */
+/**
+ * Moves an item to a new index; the given item (0: none) becomes current. It goes before the item
+ * now at that index, or after it when it moves down or stays.
+ */
 final class QueueMoveItemRequest extends MediaRequest {
   QueueMoveItemRequest(CastMediaController c, boolean quiet, int itemId, int newIndex, int currentItemId) {
     super(c, quiet, "QUEUE_REORDER", null);
     int index = CastMediaController.findItemIndex(c, itemId);
     put("itemIds", new int[] {itemId}).id("currentItemId", currentItemId)
-        .id("insertBefore", CastMediaController.getItemIdAt(c, newIndex > index ? newIndex + 1 : newIndex));
+        .id("insertBefore", CastMediaController.getItemIdAt(c, newIndex >= index ? newIndex + 1 : newIndex));
   }
 }
 
@@ -313,38 +329,101 @@ final class ProgressTimerTask implements Runnable {
   }
 }
 
-/** The queue's item ids in order, as last reported. */
+/** The queue's item ids in order, as last reported, and each item as it was then. */
 final class ChannelHandler {
+  private final CastMediaController c;
   private final List<Integer> itemIds = new ArrayList<>();
+  private final Map<Integer, String> items = new HashMap<>();
 
-  ChannelHandler(CastMediaController c) {}
+  ChannelHandler(CastMediaController c) { this.c = c; }
 
   int indexOfItemWithId(int itemId) { return itemIds.indexOf(itemId); }
 
   int itemIdAtIndex(int index) { return index >= 0 && index < itemIds.size() ? itemIds.get(index) : 0; }
 
-  void clear() { itemIds.clear(); }
+  void clear() {
+    itemIds.clear();
+    items.clear();
+  }
 
+  /**
+   * Takes the reported queue and tells the callbacks how it differs from the last one: the items
+   * removed, inserted (as reported), updated (same id, new data) and moved (before the item that
+   * now follows them, 0: the end), then, when the ids changed, all item ids in their new order.
+   */
   void update(MediaStatus status) {
+    List<Integer> before = new ArrayList<>(itemIds);
+    Map<Integer, String> old = new HashMap<>(items);
     clear();
-    for (int i = 0; status != null && i < status.FHGHdV18j(); i++) itemIds.add(status.JrCeWE3(i).FPXgS0G());
+    List<MediaQueueItem> inserted = new ArrayList<>();
+    List<Integer> updated = new ArrayList<>();
+    for (int i = 0; status != null && i < status.FHGHdV18j(); i++) {
+      MediaQueueItem item = status.JrCeWE3(i);
+      itemIds.add(item.FPXgS0G());
+      items.put(item.FPXgS0G(), item.json.toString());
+      if (!old.containsKey(item.FPXgS0G())) inserted.add(item);
+      else if (!old.get(item.FPXgS0G()).equals(item.json.toString())) updated.add(item.FPXgS0G());
+    }
+    List<Integer> removed = new ArrayList<>(before);
+    removed.removeAll(itemIds);
+    before.removeAll(removed);
+    List<Integer> kept = new ArrayList<>(itemIds);
+    kept.retainAll(before);
+    List<Integer> moved = moved(before, kept);
+    int next = moved.isEmpty() ? -1 : itemIds.indexOf(moved.get(moved.size() - 1)) + 1;
+    for (CallbackAdapter a : c.callbacks) {
+      if (!removed.isEmpty()) a.onItemsRemoved(ints(removed));
+      if (!inserted.isEmpty()) a.onItemsInserted(inserted.toArray(new MediaQueueItem[0]));
+      if (!updated.isEmpty()) a.onItemsUpdated(ints(updated));
+      if (!moved.isEmpty()) a.onItemsMoved(ints(moved), next < itemIds.size() ? itemIds.get(next) : 0);
+      if (!removed.isEmpty() || !inserted.isEmpty() || !moved.isEmpty()) a.onItemsChanged(ints(itemIds));
+    }
+  }
+
+  /** The kept items, in their new order, that are not in the longest run that kept its order. */
+  private static List<Integer> moved(List<Integer> before, List<Integer> after) {
+    int[] length = new int[after.size()], previous = new int[after.size()];
+    int last = -1;
+    for (int i = 0; i < after.size(); i++) {
+      length[i] = 1;
+      previous[i] = -1;
+      for (int j = 0; j < i; j++)
+        if (before.indexOf(after.get(j)) < before.indexOf(after.get(i)) && length[j] + 1 > length[i]) {
+          length[i] = length[j] + 1;
+          previous[i] = j;
+        }
+      if (last < 0 || length[i] > length[last]) last = i;
+    }
+    List<Integer> moved = new ArrayList<>(after);
+    for (int i = last; i >= 0; i = previous[i]) moved.remove(after.get(i));
+    return moved;
+  }
+
+  private static int[] ints(List<Integer> ids) {
+    int[] array = new int[ids.size()];
+    for (int i = 0; i < array.length; i++) array[i] = ids.get(i);
+    return array;
   }
 }
 
 /** On each status refreshes the progress timers and tells every kind of listener what changed. */
 final class SessionStateListener implements CastApiClient.StatusListener {
   private final CastMediaController c;
+  private boolean playingAd;
+  private List<AdBreakInfo> adBreaks;
 
   SessionStateListener(CastMediaController c) { this.c = c; }
 
   @Override
   public void onStatusUpdated(boolean playback, boolean metadata, boolean queue) {
     if (queue) c.getChannelHandler().update(c.getMediaStatus());
+    boolean adBreak = updateAdBreak(c.getMediaStatus());
     CastMediaController.triggerProgressUpdate(c);
     for (StatusListener l : (List<StatusListener>) CastMediaController.getListeners(c)) {
       l.onPlaybackUpdated();
       if (metadata) l.onMetadataUpdated();
       if (queue) l.onQueueUpdated();
+      if (adBreak) l.onAdBreakUpdated();
     }
     for (RemoteListener l : c.remoteListeners) {
       l.onStatusUpdated();
@@ -357,7 +436,26 @@ final class SessionStateListener implements CastApiClient.StatusListener {
       if (playback) a.onPlaybackChanged();
       if (metadata) a.onMetadataChanged();
       if (queue) a.onQueueStatusChanged();
+      if (adBreak) a.onAdBreakStatusChanged();
     }
+  }
+
+  /**
+   * With a status provider set, its answer of whether an ad break is active goes into the status,
+   * where isPlayingAd reads it, and its ad breaks are taken. True when either changed.
+   */
+  private boolean updateAdBreak(MediaStatus status) {
+    AdBreakProvider provider = CastMediaController.getStatusProvider(c);
+    List<AdBreakInfo> breaks = status == null || provider == null ? null : provider.getAdBreaks(status);
+    try {
+      if (status != null && provider != null) status.json.put("playingAd", provider.hasActiveAdBreak(status));
+    } catch (JSONException ignored) {
+    }
+    boolean playing = status != null && status.YSTbu();
+    boolean changed = playing != playingAd || !Objects.equals(breaks, adBreaks);
+    playingAd = playing;
+    adBreaks = breaks;
+    return changed;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package app.cast.remote;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +14,16 @@ import android.os.Looper;
 import app.cast.remote.CastMediaController.MediaResult;
 import app.vendor.play.services.common.api.PendingResult;
 
+import com.google.android.gms.cast.AdBreakInfo;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastOptions;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -134,6 +139,73 @@ public class CastMediaControllerTest {
     assertEquals(c, CastMediaController.getItemIdAt(mc, 0));
     assertEquals(1, CastMediaController.findItemIndex(mc, a));
     assertEquals("c", current());
+  }
+
+  @Test
+  public void loadBuiltWithoutARatePlaysAtRateOne() {
+    mc.load(new MediaLoadRequestData.xsoezJ00K().FKrcKbO7X(new MediaInfo("a", 1, 60000, null)).xsoezJ00K());
+    idle();
+    idleFor(1000);
+    assertEquals(1000, mc.getApproximateStreamPosition());
+  }
+
+  @Test
+  public void queueChangesAndSeeksReachTheCallbacks() {
+    loaded();
+    List<String> log = new ArrayList<>();
+    mc.addCallback(new CastMediaController.CallbackAdapter() {
+      public void onItemsInserted(MediaQueueItem[] items) {
+        for (MediaQueueItem item : items) log.add("+" + item.Ow9uJ3().getContentId() + item.FPXgS0G());
+      }
+      public void onItemsRemoved(int[] ids) { log.add("-" + Arrays.toString(ids)); }
+      public void onItemsUpdated(int[] ids) { log.add("u" + Arrays.toString(ids)); }
+      public void onItemsMoved(int[] ids, int insertBefore) { log.add("m" + Arrays.toString(ids) + insertBefore); }
+      public void onSeekCompleted() { log.add("seek"); }
+    });
+    mc.queueAppendItems(new MediaQueueItem[] {item("b"), item("c"), item("d")}, null);
+    idle();
+    mc.queueMoveItem(2, 1, 0);
+    idle();
+    assertArrayEquals(new int[] {1, 2, 3, 4}, new int[] {CastMediaController.getItemIdAt(mc, 0),
+        CastMediaController.getItemIdAt(mc, 1), CastMediaController.getItemIdAt(mc, 2), CastMediaController.getItemIdAt(mc, 3)});
+    mc.queueMoveItem(2, 3, 0);
+    mc.queueMoveItem(4, 0, 0);
+    idle();
+    mc.queueUpdateItemAt(item("e"), 1, null);
+    mc.queueRemoveItem(3, null);
+    mc.seekTo(5000);
+    idle();
+    assertEquals(List.of("+b2", "+c3", "+d4", "m[2]0", "m[4]1", "u[1]", "-[3]", "seek"), log);
+  }
+
+  @Test
+  public void statusProviderDecidesTheAdBreakState() {
+    loaded();
+    List<String> log = new ArrayList<>();
+    mc.addCallback(new CastMediaController.CallbackAdapter() {
+      public void onAdBreakStatusChanged() { log.add("callback"); }
+    });
+    mc.addStatusListener(new CastMediaController.StatusListener() {
+      public void onQueueUpdated() {}
+      public void onMetadataUpdated() {}
+      public void onPlaybackUpdated() {}
+      public void onAdBreakUpdated() { log.add("listener"); }
+      public void onProgressUpdated() {}
+      public void onSendStatusUpdated() {}
+    });
+    List<AdBreakInfo> breaks = List.of(new AdBreakInfo());
+    mc.setStatusProvider(new CastMediaController.AdBreakProvider() {
+      public boolean hasActiveAdBreak(MediaStatus status) { return true; }
+      public List<AdBreakInfo> getAdBreaks(MediaStatus status) { return breaks; }
+    });
+    assertFalse(mc.isPlayingAd());
+    mc.requestStatus();
+    idle();
+    assertTrue(mc.isPlayingAd());
+    assertEquals(List.of("listener", "callback"), log);
+    mc.requestStatus();
+    idle();
+    assertEquals(2, log.size());
   }
 
   @Test

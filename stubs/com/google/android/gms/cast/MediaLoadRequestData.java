@@ -8,7 +8,7 @@ public final class MediaLoadRequestData {
   public MediaInfo media;
   public Boolean autoplay;
   public long currentTime;
-  public double playbackRate;
+  public double playbackRate = 1;
   public long[] activeTrackIds;
   public JSONObject customData;
   public String credentials;

@@ -13,11 +13,16 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A session with one cast device: carries messages both ways by namespace and owns the media
  * controller, which it attaches on connect and detaches on end.
  */
 public class CastSession extends Session {
+  /** The device's own namespace: its volume and mute, answered with its RECEIVER_STATUS. */
+  public static final String RECEIVER_NAMESPACE = "urn:x-cast:com.google.cast.receiver";
   private final CastDevice device;
   private final String sessionId;
   private final CastMediaController mediaController = new CastMediaController(new CastApiClient());
@@ -39,6 +44,7 @@ public class CastSession extends Session {
 
   void connect() {
     connected = true;
+    receivers.put(RECEIVER_NAMESPACE, (from, ns, answer) -> onReceiverStatus(answer));
     mediaController.setSession(this);
     mediaController.publishState();
   }
@@ -74,10 +80,25 @@ public class CastSession extends Session {
     receivers.remove(namespace);
   }
 
+  /** Asks the device to mute or unmute; isMute follows once the device answers with its status. */
   public void setMute(boolean mute) throws IOException {
     if (!connected) throw new IOException("Not connected");
-    this.mute = mute;
+    try {
+      sendMessage(RECEIVER_NAMESPACE, new JSONObject().put("type", "SET_VOLUME")
+          .put("volume", new JSONObject().put("muted", mute)).toString());
+    } catch (JSONException e) {
+      throw new IOException(e);
+    }
   }
 
   public boolean isMute() { return mute; }
+
+  private void onReceiverStatus(String answer) {
+    try {
+      mute = new JSONObject(answer).getJSONObject("status").getJSONObject("volume").getBoolean("muted");
+    } catch (JSONException e) {
+      return;
+    }
+    mediaController.onDeviceStatusUpdated();
+  }
 }

@@ -176,15 +176,18 @@ public class UIMediaControllerTest {
     }
 
     @Test
-    public void muteTogglesTheSession() {
+    public void muteToggleMutesTheReceiverOnceItAnswersWithAndWithoutMedia() {
         ImageView mute = new ImageView(activity);
         ui.bindMuteToggle(mute);
-        load();
-        click(mute);
+        sessions.startSession(new MediaReceiver());
+        mute.performClick();
+        assertFalse(mute.isSelected());
+        idle(0);
         assertTrue(sessions.getCurrentCastSession().isMute());
-        idle(1000);
         assertTrue(mute.isSelected());
-        click(mute);
+        load();
+        assertTrue(click(mute).isSelected());
+        assertFalse(click(mute).isSelected());
         assertFalse(sessions.getCurrentCastSession().isMute());
     }
 
