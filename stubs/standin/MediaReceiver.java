@@ -81,10 +81,12 @@ public class MediaReceiver extends CastDevice {
         position = m.optBoolean("seekToInfinite") ? duration() : (long) (m.optDouble("currentTime") * 1000);
         if (m.has("resumeState")) play(m.getString("resumeState").equals("PLAYBACK_START"));
         break;
-      case "SET_VOLUME":
-        volume = m.getJSONObject("volume").optDouble("level", volume);
-        muted = m.getJSONObject("volume").optBoolean("muted", muted);
+      case "SET_VOLUME": {
+        JSONObject asked = m.getJSONObject("volume");
+        volume = asked.optDouble("level", volume);
+        muted = asked.optBoolean("muted", muted);
         break;
+      }
       case "SET_PLAYBACK_RATE": rate = m.getDouble("playbackRate"); break;
       case "SET_AUTOPLAY": autoplay = m.getBoolean("autoplay"); break;
       case "EDIT_TRACKS_INFO": activeTrackIds = m.has("activeTrackIds") ? m.get("activeTrackIds") : activeTrackIds; break;

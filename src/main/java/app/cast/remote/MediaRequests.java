@@ -359,10 +359,12 @@ final class ChannelHandler {
     List<Integer> updated = new ArrayList<>();
     for (int i = 0; status != null && i < status.FHGHdV18j(); i++) {
       MediaQueueItem item = status.JrCeWE3(i);
-      itemIds.add(item.FPXgS0G());
-      items.put(item.FPXgS0G(), item.json.toString());
-      if (!old.containsKey(item.FPXgS0G())) inserted.add(item);
-      else if (!old.get(item.FPXgS0G()).equals(item.json.toString())) updated.add(item.FPXgS0G());
+      int id = item.FPXgS0G();
+      String data = item.json.toString();
+      itemIds.add(id);
+      items.put(id, data);
+      if (!old.containsKey(id)) inserted.add(item);
+      else if (!old.get(id).equals(data)) updated.add(id);
     }
     List<Integer> removed = new ArrayList<>(before);
     removed.removeAll(itemIds);
