@@ -123,7 +123,7 @@ public class CastMediaController implements ProgressListenerBase {
     if (i != -1)
       return i; 
     MediaStatus mediaStatus = getMediaStatus();
-    for (i = 0; i < mediaStatus.FHGHdV18j(); i++) {
+    for (i = 0; mediaStatus != null && i < mediaStatus.FHGHdV18j(); i++) {
       if (mediaStatus.JrCeWE3(i).FPXgS0G() == paramInt)
         return i; 
     } 
@@ -603,7 +603,7 @@ public class CastMediaController implements ProgressListenerBase {
   
   public final PendingResult<MediaResult> sendCustomData(String paramString, List<zzda> paramList) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SendCustomDataRequest(this, true, paramString, null)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SendCustomDataRequest(this, true, paramString, paramList)) : createFailedResult(17, null);
   }
   
   public PendingResult<MediaResult> queueUpdateItemAt(MediaQueueItem paramMediaQueueItem, int paramInt, JSONObject paramJSONObject) { return queueUpdateItem(paramMediaQueueItem, paramInt, -1L, paramJSONObject); }
@@ -746,7 +746,7 @@ public class CastMediaController implements ProgressListenerBase {
     public final void executeRequest() {
       if (!this.notifyListenersFirst) {
         for (CastMediaController.StatusListener onStatusUpdatedListener : (List<CastMediaController.StatusListener>)CastMediaController.getListeners(CastMediaController.this))
-          onStatusUpdatedListener.onProgressUpdated(); 
+          onStatusUpdatedListener.onSendStatusUpdated(); 
         for (CastMediaController.CallbackAdapter callbackAdapter : CastMediaController.this.callbacks)
           callbackAdapter.onQueueStatusChanged(); 
       } 
@@ -955,7 +955,7 @@ public class CastMediaController implements ProgressListenerBase {
     for (RemoteListener l : remoteListeners) l.onStatusUpdated();
   }
 
-  /** Tells listeners a message went out; one that could not be sent fails its request. */
+  /** Tells the remote listeners a message went out; one that could not be sent fails its request. */
   final class MessageSentCallback implements PendingResult.ResultCallback<Status> {
     private final long requestId;
 
@@ -964,7 +964,6 @@ public class CastMediaController implements ProgressListenerBase {
     @Override
     public void onResult(Status status) {
       if (!status.isSuccess()) castApi.failRequest(requestId, status.getStatusCode());
-      for (StatusListener l : listeners) l.onSendStatusUpdated();
       for (RemoteListener l : remoteListeners) l.onSendStatusUpdated();
     }
   }

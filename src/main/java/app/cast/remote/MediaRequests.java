@@ -148,11 +148,15 @@ final class SetTextTrackStyleRequest extends MediaRequest {
   }
 }
 
-/** The string goes out as the message's data. */
+/** The string goes out as the message's data, and the entries, when given, as its entries. */
 final class SendCustomDataRequest extends MediaRequest {
   SendCustomDataRequest(CastMediaController c, boolean quiet, String data, List<zzda> entries) {
     super(c, quiet, "CUSTOM", null);
     put("data", data);
+    if (entries == null) return;
+    JSONArray array = new JSONArray();
+    for (zzda entry : entries) array.put(entry.json);
+    put("entries", array);
   }
 }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.cast.remote.CastMediaController.MediaResult;
+import app.vendor.play.services.cast.messaging.ProgressListenerBase;
 import app.vendor.play.services.common.api.PendingResult;
 
 import com.google.android.gms.cast.AdBreakInfo;
@@ -20,12 +21,15 @@ import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.zzda;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,18 @@ import vendor.sdk.android.services.cast.framework.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastMediaControllerTest {
-  private final MediaReceiver tv = new MediaReceiver();
+  private final List<JSONObject> sent = new ArrayList<>();
+  private final MediaReceiver tv = new MediaReceiver() {
+    @Override
+    public void deliver(String namespace, String message, ProgressListenerBase replies) {
+      try {
+        sent.add(new JSONObject(message));
+      } catch (JSONException e) {
+        throw new AssertionError(e);
+      }
+      super.deliver(namespace, message, replies);
+    }
+  };
   private SessionManager sessions;
   private CastMediaController mc;
 
@@ -115,6 +130,7 @@ public class CastMediaControllerTest {
 
   @Test
   public void queueOfThreeIsNavigated() {
+    assertEquals(-1, CastMediaController.findItemIndex(mc, 1));
     loaded();
     assertEquals(0, code(mc.queueAppendItems(new MediaQueueItem[] {item("b"), item("c")}, null)));
     assertEquals(3, mc.getMediaStatus().FHGHdV18j());
@@ -244,6 +260,26 @@ public class CastMediaControllerTest {
     idle();
     idleFor(1000);
     assertEquals(">spt", log.toString());
+  }
+
+  @Test
+  public void statusListenersHearARequestBeingSentAndCustomEntriesGoOut() throws JSONException {
+    loaded();
+    StringBuilder log = new StringBuilder();
+    mc.addStatusListener(new CastMediaController.StatusListener() {
+      public void onQueueUpdated() {}
+      public void onMetadataUpdated() {}
+      public void onPlaybackUpdated() {}
+      public void onAdBreakUpdated() {}
+      public void onProgressUpdated() { log.append('t'); }
+      public void onSendStatusUpdated() { log.append('>'); }
+    });
+    mc.play();
+    assertEquals(">", log.toString());
+    assertEquals(0, code(mc.sendCustomData("d", List.of(new zzda(new JSONObject().put("k", 1))))));
+    JSONObject custom = sent.get(sent.size() - 1);
+    assertEquals("d", custom.getString("data"));
+    assertEquals(1, custom.getJSONArray("entries").getJSONObject(0).getInt("k"));
   }
 
   @Test
