@@ -120,6 +120,10 @@ public class FilmLibraryFragment extends BaseMainFragment {
             // This replaces the whole list, not just the first entry, so typeBeans and currentType
             // always come from the same source.
             this.typeBeans = DefaultTypes.getTypeList(getActivity());
+            if (this.typeBeans==null){
+                showEmpty(getString(cn.dorrivio.vod.R.string.no_data));
+                return;
+            }
             currentType = this.typeBeans.get(0);
         }
 

@@ -92,6 +92,8 @@ public class FilmLibraryFragmentTest {
         assertEquals(Arrays.asList("Stored"), titles(start(MainActivity.class)));
         SPUtils.getInstance().put(TypeStore.KEY, "[{\"type_name\":\"no sub-types\"}]");
         assertEquals(BUILT_IN, titles(start(MainActivity.class)));
+        FilmLibraryFragment f = start(NoDataMain.class);
+        assertEquals(f.getString(R.string.no_data), f.emptyView.text.getText().toString());
     }
 
     @Test
