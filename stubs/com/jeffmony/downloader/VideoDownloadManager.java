@@ -42,9 +42,12 @@ public class VideoDownloadManager {
         return instance;
     }
 
-    /** Callbacks come on the task's worker thread; onDownloadPause on the thread that paused. */
+    /**
+     * Callbacks come on the task's worker thread; onDownloadPause on the thread that paused. Null
+     * removes the listener.
+     */
     public void setGlobalDownloadListener(DownloadListener listener) {
-        this.listener = listener;
+        this.listener = listener != null ? listener : new DownloadListener() {};
     }
 
     /** Answers once, on a worker thread, unless the callback is removed first. */

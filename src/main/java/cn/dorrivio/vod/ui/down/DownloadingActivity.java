@@ -497,9 +497,10 @@ public class DownloadingActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the infos callback so a late fetch result does not reach this destroyed
-        // activity.
+        // Unregisters the infos callback and the download listener so neither a late fetch result
+        // nor a running download reaches this destroyed activity.
         VideoDownloadManager.getInstance().removeDownloadInfosCallback(downloadInfosCallback);
+        VideoDownloadManager.getInstance().setGlobalDownloadListener(null);
     }
 
     /**

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,7 @@ public class DownloadingActivityTest {
     private final List<String> urls = new ArrayList<>();
     private final List<DeleteVideoEvent> events = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private ActivityController<DownloadingActivity> screen;
     private ExecutorService pool;
 
     static {
@@ -110,7 +112,8 @@ public class DownloadingActivityTest {
             urls.add(item.getUrl());
             manager.startDownload(item);
         }
-        DownloadingActivity a = Robolectric.buildActivity(DownloadingActivity.class).setup().get();
+        screen = Robolectric.buildActivity(DownloadingActivity.class).setup();
+        DownloadingActivity a = screen.get();
         waitFor(() -> list(a).getAdapter().getItemCount() == names.length);
         return a;
     }
@@ -234,6 +237,22 @@ public class DownloadingActivityTest {
         waitFor(() -> list(a).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.emptyview).getVisibility());
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreDownloads() throws Exception {
+        DownloadingActivity a = start("a");
+        click(a, R.id.linear);
+        screen.destroy();
+        manager.resumeDownload(urls.get(0), null);
+        half.countDown();
+        waitFor(() -> requests.size() == 2);
+        VideoTaskItem[] item = new VideoTaskItem[1];
+        manager.fetchDownloadItems(items -> item[0] = items.get(0));
+        waitFor(() -> item[0] != null && item[0].getCurTs() == HALF);
+        Thread.sleep(100);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("全部开始", text(a.getWindow().getDecorView(), R.id.tv_status));
     }
 
     @Test
