@@ -488,9 +488,9 @@ public class DownloadingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (ThemeUtil.isDarkMode()) {
-            dJ1F1WcH.DUtwp.xsoezJ00K.IPhZG2k_2.CE8l764(this).mFeUTTQf(false).lZH2WNl1();
+            com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(false).init();
         } else {
-            dJ1F1WcH.DUtwp.xsoezJ00K.IPhZG2k_2.CE8l764(this).mFeUTTQf(true).lZH2WNl1();
+            com.gyf.immersionbar.ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 

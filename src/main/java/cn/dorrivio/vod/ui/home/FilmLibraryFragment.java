@@ -25,16 +25,15 @@ import cn.dorrivio.vod.ui.widget.EmptyView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.gyf.immersionbar.ImmersionBar;
 import com.leaf.library.StatusBarUtil;
-
-import dJ1F1WcH.DUtwp.xsoezJ00K.IPhZG2k_2;
 
 import dramavideo.online.download.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lpZhkh.xsoezJ00K.NqQyr3RLL.nTbPs;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +61,7 @@ public class FilmLibraryFragment extends BaseMainFragment {
     //state
     @BindView(R.id.emptyview)
     public EmptyView emptyView;
-    private nTbPs disposable;
+    private Disposable disposable;
     @BindView(cn.dorrivio.vod.R.id.title)
     public View mTitle;
 
@@ -221,7 +220,7 @@ public class FilmLibraryFragment extends BaseMainFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        IPhZG2k_2.lTSipc(this).AJ0fLFkuT(mTitle).mFeUTTQf(true).lZH2WNl1();
+        ImmersionBar.with(this).titleBar(mTitle).statusBarDarkFont(true).init();
         requestTypes();
     }
 
