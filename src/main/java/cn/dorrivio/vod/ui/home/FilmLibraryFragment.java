@@ -152,10 +152,10 @@ public class FilmLibraryFragment extends BaseMainFragment {
         pagerAdapter = new FilmPagerAdapter(this.getChildFragmentManager(),types,currentType);
         viewPager.setAdapter(pagerAdapter);
         tablayout.setupWithViewPager(viewPager);
-        TabLayout.dJ1F1WcH_2 onTabSelectedListener = new TabLayout.dJ1F1WcH_2() {
+        TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void xsoezJ00K(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 LogUtils.e("选项卡切换！" + tab.toString());
 
 
@@ -176,7 +176,7 @@ public class FilmLibraryFragment extends BaseMainFragment {
                     // The second child of the tab view is taken as the label that gets scaled.
                     View textView = ((LinearLayout) tab.view).getChildAt(1);
                     textView.animate().scaleX(1.3f).scaleY(1.3f).start();
-                    tabPosition = tab.xFNwj();
+                    tabPosition = tab.getPosition();
                     selectedTabView = textView;
 
                 }
@@ -185,23 +185,23 @@ public class FilmLibraryFragment extends BaseMainFragment {
             }
 
             @Override
-            public void nTbPs(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void uLwDetsIs(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
 
         };
-        tablayout.jllJ0q(onTabSelectedListener);
+        tablayout.addOnTabSelectedListener(onTabSelectedListener);
         // Called by hand for tab 0 so the starting tab is enlarged and tabPosition is set before
         // any user selection.
         TabLayout.Tab tabAt = tablayout.getTabAt(0);
         if (tabAt!=null) {
-            onTabSelectedListener.xsoezJ00K(tabAt);
+            onTabSelectedListener.onTabSelected(tabAt);
         }
     }
 

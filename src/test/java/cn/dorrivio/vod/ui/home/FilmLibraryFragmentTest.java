@@ -60,7 +60,7 @@ public class FilmLibraryFragmentTest {
 
     private static List<String> titles(FilmLibraryFragment f) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < f.tablayout.getChildCount(); i++) titles.add(((TextView) label(f, i)).getText().toString());
+        for (int i = 0; i < f.tablayout.getTabCount(); i++) titles.add(((TextView) label(f, i)).getText().toString());
         return titles;
     }
 
