@@ -99,7 +99,7 @@ public class CastMediaController implements ProgressListenerBase {
   private final boolean isLoading() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && mediaStatus.Wk0nFA() == 5);
+    return (mediaStatus != null && mediaStatus.getPlayerState() == 5);
   }
   
   /**
@@ -123,8 +123,8 @@ public class CastMediaController implements ProgressListenerBase {
     if (i != -1)
       return i; 
     MediaStatus mediaStatus = getMediaStatus();
-    for (i = 0; mediaStatus != null && i < mediaStatus.FHGHdV18j(); i++) {
-      if (mediaStatus.JrCeWE3(i).FPXgS0G() == paramInt)
+    for (i = 0; mediaStatus != null && i < mediaStatus.getQueueItemCount(); i++) {
+      if (mediaStatus.getQueueItem(i).getItemId() == paramInt)
         return i; 
     } 
     return -1;
@@ -136,7 +136,7 @@ public class CastMediaController implements ProgressListenerBase {
    */
   public static PendingResult<MediaResult> createFailedResult(int paramInt, String paramString) {
     ImmediateResult immediateResult = new ImmediateResult();
-    immediateResult.xsoezJ00K(immediateResult.createResult(new Status(paramInt, paramString)));
+    immediateResult.setResult(immediateResult.createResult(new Status(paramInt, paramString)));
     return immediateResult;
   }
   
@@ -181,10 +181,10 @@ public class CastMediaController implements ProgressListenerBase {
     } else if (hasLoadingItem()) {
       MediaQueueItem mediaQueueItem = getLoadingItem();
       if (mediaQueueItem != null) {
-        MediaInfo mediaInfo = mediaQueueItem.Ow9uJ3();
+        MediaInfo mediaInfo = mediaQueueItem.getMedia();
         if (mediaInfo != null)
           for (ProgressListener progressListener : paramSet) {
-            long l = mediaInfo.yWyiYWIqq();
+            long l = mediaInfo.getStreamDuration();
             progressListener.onProgress(0L, l);
           }  
       } 
@@ -221,7 +221,7 @@ public class CastMediaController implements ProgressListenerBase {
       throw illegalArgumentException;
     } catch (Throwable throwable) {
       // 2100 is INTERNAL_ERROR_CODE.
-      paramPendingMediaRequest.xsoezJ00K((MediaResult)paramPendingMediaRequest.ivRP7bKLS(new Status(2100)));
+      paramPendingMediaRequest.setResult((MediaResult)paramPendingMediaRequest.createFailedResult(new Status(2100)));
     } 
     // Returned whether or not it succeeded, so callers always get a result object.
     return paramPendingMediaRequest;
@@ -239,9 +239,9 @@ public class CastMediaController implements ProgressListenerBase {
       return i; 
     if (getMediaStatus() == null)
       return 0; 
-    MediaQueueItem mediaQueueItem = getMediaStatus().JrCeWE3(paramInt);
+    MediaQueueItem mediaQueueItem = getMediaStatus().getQueueItem(paramInt);
     if (mediaQueueItem != null)
-      return mediaQueueItem.FPXgS0G(); 
+      return mediaQueueItem.getItemId(); 
     return 0;
   }
   
@@ -275,7 +275,7 @@ public class CastMediaController implements ProgressListenerBase {
   public MediaQueueItem getCurrentItem() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.Ow9uJ3());
+    return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getCurrentItemId());
   }
   
   public PendingResult<MediaResult> queueInsertItems(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt, JSONObject paramJSONObject) throws IllegalArgumentException {
@@ -298,7 +298,7 @@ public class CastMediaController implements ProgressListenerBase {
   public MediaQueueItem getLoadingItem() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.lS0UEekj());
+    return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getLoadingItemId());
   }
   
   public PendingResult<MediaResult> setAutoplayWithData(boolean paramBoolean, JSONObject paramJSONObject) {
@@ -320,7 +320,7 @@ public class CastMediaController implements ProgressListenerBase {
     synchronized (this.lock) {
       checkMainThread("Must be called from the main thread.");
       MediaStatus mediaStatus = getMediaStatus();
-      return (mediaStatus != null) ? mediaStatus.JRvYQZQ() : 0;
+      return (mediaStatus != null) ? mediaStatus.getIdleReason() : 0;
     } 
   }
   
@@ -420,8 +420,8 @@ public class CastMediaController implements ProgressListenerBase {
   }
   
   /**
-   * A stream that is not live is always seekable. A live one needs a media status where KH9wGW(2L)
-   * holds and yWyiYWIqq() is not null.
+   * A stream that is not live is always seekable. A live one needs a media status where
+   * isMediaCommandSupported(2L) holds and getLiveSeekableRange() is not null.
    */
   public final boolean isSeekable() {
     checkMainThread("Must be called from the main thread.");
@@ -430,7 +430,7 @@ public class CastMediaController implements ProgressListenerBase {
     MediaStatus mediaStatus = getMediaStatus();
     if (mediaStatus == null)
       return false; 
-    return (mediaStatus.KH9wGW(2L) && mediaStatus.yWyiYWIqq() != null);
+    return (mediaStatus.isMediaCommandSupported(2L) && mediaStatus.getLiveSeekableRange() != null);
   }
   
   public PendingResult<MediaResult> queueRemoveItem(int paramInt, JSONObject paramJSONObject) {
@@ -461,7 +461,7 @@ public class CastMediaController implements ProgressListenerBase {
   /**
    * Copies each load option into the request data. The deprecated load overloads all end up here.
    */
-  public PendingResult<MediaResult> loadWithOptions(MediaInfo paramMediaInfo, MediaLoadOptions paramMediaLoadOptions) { return load((new MediaLoadRequestData.xsoezJ00K()).FKrcKbO7X(paramMediaInfo).GRFfF9J(paramMediaLoadOptions.getAutoplay()).DUtwp(paramMediaLoadOptions.getPlayPosition()).xFNwj(paramMediaLoadOptions.getPlaybackRate()).uLwDetsIs(paramMediaLoadOptions.getActiveTrackIds()).IPhZG2k(paramMediaLoadOptions.getCustomData()).dJ1F1WcH(paramMediaLoadOptions.getCredentials()).lpZhkh(paramMediaLoadOptions.getCredentialsType()).xsoezJ00K()); }
+  public PendingResult<MediaResult> loadWithOptions(MediaInfo paramMediaInfo, MediaLoadOptions paramMediaLoadOptions) { return load((new MediaLoadRequestData.Builder()).setMediaInfo(paramMediaInfo).setAutoplay(paramMediaLoadOptions.getAutoplay()).setCurrentTime(paramMediaLoadOptions.getPlayPosition()).setPlaybackRate(paramMediaLoadOptions.getPlaybackRate()).setActiveTrackIds(paramMediaLoadOptions.getActiveTrackIds()).setCustomData(paramMediaLoadOptions.getCustomData()).setCredentials(paramMediaLoadOptions.getCredentials()).setCredentialsType(paramMediaLoadOptions.getCredentialsType()).build()); }
   
   /**
    * The single item is wrapped in an array and passed with 0 as the int argument.
@@ -475,7 +475,7 @@ public class CastMediaController implements ProgressListenerBase {
     synchronized (this.lock) {
       checkMainThread("Must be called from the main thread.");
       MediaStatus mediaStatus = getMediaStatus();
-      return (mediaStatus != null) ? mediaStatus.Wk0nFA() : 1;
+      return (mediaStatus != null) ? mediaStatus.getPlayerState() : 1;
     } 
   }
   
@@ -495,13 +495,13 @@ public class CastMediaController implements ProgressListenerBase {
   public boolean isPaused() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && mediaStatus.Wk0nFA() == 2);
+    return (mediaStatus != null && mediaStatus.getPlayerState() == 2);
   }
   
   public boolean hasLoadingItem() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && mediaStatus.lS0UEekj() != 0);
+    return (mediaStatus != null && mediaStatus.getLoadingItemId() != 0);
   }
   
   /**
@@ -558,12 +558,12 @@ public class CastMediaController implements ProgressListenerBase {
   }
   
   /**
-   * A live stream also counts as playing when getIdleReason() is 2, even though Wk0nFA() is not 3.
+   * A live stream also counts as playing when getIdleReason() is 2, even though getPlayerState() is not 3.
    */
   public boolean isPlaying() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && (mediaStatus.Wk0nFA() == 3 || (isLiveStream() && getIdleReason() == 2)));
+    return (mediaStatus != null && (mediaStatus.getPlayerState() == 3 || (isLiveStream() && getIdleReason() == 2)));
   }
   
   public PendingResult<MediaResult> queueInsertItemDefault(int paramInt, JSONObject paramJSONObject) { return queueInsertItemAt(paramInt, -1L, paramJSONObject); }
@@ -642,7 +642,7 @@ public class CastMediaController implements ProgressListenerBase {
   public boolean isLiveStream() {
     checkMainThread("Must be called from the main thread.");
     MediaInfo mediaInfo = getMediaInfo();
-    return (mediaInfo != null && mediaInfo.lS0UEekj() == 2);
+    return (mediaInfo != null && mediaInfo.getStreamType() == 2);
   }
   
   public PendingResult<MediaResult> requestStatus() {
@@ -677,7 +677,7 @@ public class CastMediaController implements ProgressListenerBase {
   public boolean isPlayingAd() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && mediaStatus.YSTbu());
+    return (mediaStatus != null && mediaStatus.isPlayingAd());
   }
   
   public PendingResult<MediaResult> queuePrevious() { return queuePreviousItem(null); }
@@ -692,7 +692,7 @@ public class CastMediaController implements ProgressListenerBase {
   public MediaQueueItem getPreloadedItem() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus == null) ? null : mediaStatus.zqYiVp(mediaStatus.Zj6K9feoD());
+    return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getPreloadedItemId());
   }
   
   public PendingResult<MediaResult> playWithData(JSONObject paramJSONObject) {
@@ -705,7 +705,7 @@ public class CastMediaController implements ProgressListenerBase {
   public boolean isBuffering() {
     checkMainThread("Must be called from the main thread.");
     MediaStatus mediaStatus = getMediaStatus();
-    return (mediaStatus != null && mediaStatus.Wk0nFA() == 4);
+    return (mediaStatus != null && mediaStatus.getPlayerState() == 4);
   }
   
   @Deprecated
@@ -757,8 +757,8 @@ public class CastMediaController implements ProgressListenerBase {
           doExecute();
         } 
       } catch (zzal zzal) {
-        CastMediaController.MediaResult mediaResult2 = (CastMediaController.MediaResult)ivRP7bKLS(new Status(2100));
-        xsoezJ00K(mediaResult2);
+        CastMediaController.MediaResult mediaResult2 = (CastMediaController.MediaResult)createFailedResult(new Status(2100));
+        setResult(mediaResult2);
         return;
       } 
     }
@@ -766,7 +766,7 @@ public class CastMediaController implements ProgressListenerBase {
     public abstract void doExecute() throws zzal;
     
     @Override
-    public Result ivRP7bKLS(Status param1Status) { return new RequestFailedResult(this, param1Status); }
+    public Result createFailedResult(Status param1Status) { return new RequestFailedResult(this, param1Status); }
     
     public PendingMediaRequest(boolean param1Boolean) {
       // No GoogleApiClient is passed, so the result is not tied to an API client.
@@ -845,7 +845,7 @@ public class CastMediaController implements ProgressListenerBase {
     
     @Override
     @NonNull
-    public final Result ivRP7bKLS(Status param1Status) { return createResult(param1Status); }
+    public final Result createFailedResult(Status param1Status) { return createResult(param1Status); }
   }
   
   public interface AdBreakProvider {

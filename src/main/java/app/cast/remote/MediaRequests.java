@@ -292,7 +292,7 @@ final class PendingRequestCallback implements RequestCallback {
 
   @Override
   public void onResult(int statusCode, JSONObject answer, MediaError error) {
-    request.xsoezJ00K(new CastMediaController.MediaResultImpl(new Status(statusCode), answer, error));
+    request.setResult(new CastMediaController.MediaResultImpl(new Status(statusCode), answer, error));
   }
 }
 
@@ -361,9 +361,9 @@ final class ChannelHandler {
     clear();
     List<MediaQueueItem> inserted = new ArrayList<>();
     List<Integer> updated = new ArrayList<>();
-    for (int i = 0; status != null && i < status.FHGHdV18j(); i++) {
-      MediaQueueItem item = status.JrCeWE3(i);
-      int id = item.FPXgS0G();
+    for (int i = 0; status != null && i < status.getQueueItemCount(); i++) {
+      MediaQueueItem item = status.getQueueItem(i);
+      int id = item.getItemId();
       String data = item.json.toString();
       itemIds.add(id);
       items.put(id, data);
@@ -457,7 +457,7 @@ final class SessionStateListener implements CastApiClient.StatusListener {
       if (status != null && provider != null) status.json.put("playingAd", provider.hasActiveAdBreak(status));
     } catch (JSONException ignored) {
     }
-    boolean playing = status != null && status.YSTbu();
+    boolean playing = status != null && status.isPlayingAd();
     boolean changed = playing != playingAd || !Objects.equals(breaks, adBreaks);
     playingAd = playing;
     adBreaks = breaks;

@@ -82,7 +82,7 @@ public class CastMediaControllerTest {
     idle();
   }
 
-  private String current() { return mc.getCurrentItem().Ow9uJ3().getContentId(); }
+  private String current() { return mc.getCurrentItem().getMedia().getContentId(); }
 
   @Test
   public void loadSucceedsAndPlays() {
@@ -133,7 +133,7 @@ public class CastMediaControllerTest {
     assertEquals(-1, CastMediaController.findItemIndex(mc, 1));
     loaded();
     assertEquals(0, code(mc.queueAppendItems(new MediaQueueItem[] {item("b"), item("c")}, null)));
-    assertEquals(3, mc.getMediaStatus().FHGHdV18j());
+    assertEquals(3, mc.getMediaStatus().getQueueItemCount());
     int a = CastMediaController.getItemIdAt(mc, 0);
     int b = CastMediaController.getItemIdAt(mc, 1);
     int c = CastMediaController.getItemIdAt(mc, 2);
@@ -148,7 +148,7 @@ public class CastMediaControllerTest {
     assertEquals("c", current());
     mc.queueRemoveItem(b, null);
     idle();
-    assertEquals(2, mc.getMediaStatus().FHGHdV18j());
+    assertEquals(2, mc.getMediaStatus().getQueueItemCount());
     assertEquals(-1, CastMediaController.findItemIndex(mc, b));
     mc.queueReorderItems(new int[] {c, a}, null);
     idle();
@@ -159,7 +159,7 @@ public class CastMediaControllerTest {
 
   @Test
   public void loadBuiltWithoutARatePlaysAtRateOne() {
-    mc.load(new MediaLoadRequestData.xsoezJ00K().FKrcKbO7X(new MediaInfo("a", 1, 60000, null)).xsoezJ00K());
+    mc.load(new MediaLoadRequestData.Builder().setMediaInfo(new MediaInfo("a", 1, 60000, null)).build());
     idle();
     idleFor(1000);
     assertEquals(1000, mc.getApproximateStreamPosition());
@@ -171,7 +171,7 @@ public class CastMediaControllerTest {
     List<String> log = new ArrayList<>();
     mc.addCallback(new CastMediaController.CallbackAdapter() {
       public void onItemsInserted(MediaQueueItem[] items) {
-        for (MediaQueueItem item : items) log.add("+" + item.Ow9uJ3().getContentId() + item.FPXgS0G());
+        for (MediaQueueItem item : items) log.add("+" + item.getMedia().getContentId() + item.getItemId());
       }
       public void onItemsRemoved(int[] ids) { log.add("-" + Arrays.toString(ids)); }
       public void onItemsUpdated(int[] ids) { log.add("u" + Arrays.toString(ids)); }

@@ -26,9 +26,9 @@ public final class MediaInfo {
 
   public JSONObject getMetadata() { return json.optJSONObject("metadata"); }
 
-  /** yWyiYWIqq: stream duration in ms (0 when unknown). */
-  public long yWyiYWIqq() { return (long) (json.optDouble("duration", 0) * 1000); }
+  /** Stream duration in ms (0 when unknown). */
+  public long getStreamDuration() { return (long) (json.optDouble("duration", 0) * 1000); }
 
-  /** lS0UEekj: stream type (0 none, 1 buffered, 2 live). */
-  public int lS0UEekj() { return java.util.Arrays.asList(STREAM_TYPES).indexOf(json.optString("streamType")); }
+  /** Stream type (0 none, 1 buffered, 2 live). */
+  public int getStreamType() { return java.util.Arrays.asList(STREAM_TYPES).indexOf(json.optString("streamType")); }
 }

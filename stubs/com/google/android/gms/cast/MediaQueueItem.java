@@ -20,11 +20,11 @@ public final class MediaQueueItem {
     }
   }
 
-  /** FPXgS0G: the item id (0 until the receiver has given one). */
-  public int FPXgS0G() { return json.optInt("itemId"); }
+  /** The item id (0 until the receiver has given one). */
+  public int getItemId() { return json.optInt("itemId"); }
 
-  /** Ow9uJ3: the item's media. */
-  public MediaInfo Ow9uJ3() {
+  /** The item's media. */
+  public MediaInfo getMedia() {
     JSONObject media = json.optJSONObject("media");
     return media == null ? null : new MediaInfo(media);
   }

@@ -28,45 +28,45 @@ public final class MediaStatus {
     return media == null ? null : new MediaInfo(media);
   }
 
-  /** Wk0nFA: player state (0 unknown, 1 idle, 2 paused, 3 playing, 4 buffering, 5 loading). */
-  public int Wk0nFA() { return Math.max(0, PLAYER_STATES.indexOf(json.optString("playerState"))); }
+  /** Player state (0 unknown, 1 idle, 2 paused, 3 playing, 4 buffering, 5 loading). */
+  public int getPlayerState() { return Math.max(0, PLAYER_STATES.indexOf(json.optString("playerState"))); }
 
-  /** JRvYQZQ: idle reason (0 none, 1 finished, 2 cancelled, 3 interrupted, 4 error). */
-  public int JRvYQZQ() { return Math.max(0, IDLE_REASONS.indexOf(json.optString("idleReason"))); }
+  /** Idle reason (0 none, 1 finished, 2 cancelled, 3 interrupted, 4 error). */
+  public int getIdleReason() { return Math.max(0, IDLE_REASONS.indexOf(json.optString("idleReason"))); }
 
-  /** FHGHdV18j: number of queue items. */
-  public int FHGHdV18j() { return items().length(); }
+  /** Number of queue items. */
+  public int getQueueItemCount() { return items().length(); }
 
-  /** JrCeWE3: queue item at an index (null when out of range). */
-  public MediaQueueItem JrCeWE3(int index) {
+  /** Queue item at an index (null when out of range). */
+  public MediaQueueItem getQueueItem(int index) {
     JSONObject item = items().optJSONObject(index);
     return item == null ? null : new MediaQueueItem(item);
   }
 
-  /** zqYiVp: queue item by id (null when not in the queue). */
-  public MediaQueueItem zqYiVp(int itemId) {
+  /** Queue item by id (null when not in the queue). */
+  public MediaQueueItem getQueueItemById(int itemId) {
     for (int i = 0; i < items().length(); i++)
-      if (items().optJSONObject(i).optInt("itemId") == itemId) return JrCeWE3(i);
+      if (items().optJSONObject(i).optInt("itemId") == itemId) return getQueueItem(i);
     return null;
   }
 
-  /** Ow9uJ3: current item id (0 none). */
-  public int Ow9uJ3() { return json.optInt("currentItemId"); }
+  /** Current item id (0 none). */
+  public int getCurrentItemId() { return json.optInt("currentItemId"); }
 
-  /** lS0UEekj: loading item id (0 none). */
-  public int lS0UEekj() { return json.optInt("loadingItemId"); }
+  /** Loading item id (0 none). */
+  public int getLoadingItemId() { return json.optInt("loadingItemId"); }
 
-  /** Zj6K9feoD: preloaded item id (0 none). */
-  public int Zj6K9feoD() { return json.optInt("preloadedItemId"); }
+  /** Preloaded item id (0 none). */
+  public int getPreloadedItemId() { return json.optInt("preloadedItemId"); }
 
-  /** KH9wGW: whether the receiver supports a media command (bit of supportedMediaCommands). */
-  public boolean KH9wGW(long command) { return (json.optLong("supportedMediaCommands") & command) != 0; }
+  /** Whether the receiver supports a media command (bit of supportedMediaCommands). */
+  public boolean isMediaCommandSupported(long command) { return (json.optLong("supportedMediaCommands") & command) != 0; }
 
-  /** yWyiYWIqq: live seekable range {start, end} in seconds (null when none). */
-  public JSONObject yWyiYWIqq() { return json.optJSONObject("liveSeekableRange"); }
+  /** Live seekable range {start, end} in seconds (null when none). */
+  public JSONObject getLiveSeekableRange() { return json.optJSONObject("liveSeekableRange"); }
 
-  /** YSTbu: whether an ad is playing. */
-  public boolean YSTbu() { return json.optBoolean("playingAd"); }
+  /** Whether an ad is playing. */
+  public boolean isPlayingAd() { return json.optBoolean("playingAd"); }
 
   private JSONArray items() {
     JSONArray items = json.optJSONArray("items");

@@ -8,6 +8,6 @@ public final class CastOptions {
 
   public CastOptions(CastMediaOptions mediaOptions) { this.mediaOptions = mediaOptions; }
 
-  /** jqsCXva: the media options (null when none). */
-  public CastMediaOptions jqsCXva() { return mediaOptions; }
+  /** The media options (null when none). */
+  public CastMediaOptions getCastMediaOptions() { return mediaOptions; }
 }

@@ -8,6 +8,6 @@ public final class CastMediaOptions {
     this.expandedControllerActivity = expandedControllerActivity;
   }
 
-  /** jqsCXva: class name of the expanded controller activity. */
-  public String jqsCXva() { return expandedControllerActivity; }
+  /** Class name of the expanded controller activity. */
+  public String getExpandedControllerActivityClassName() { return expandedControllerActivity; }
 }

@@ -19,8 +19,8 @@ import vendor.sdk.android.services.cast.framework.CastContext;
 import vendor.sdk.android.services.cast.framework.CastSession;
 
 public class TracksChooserDialogFragment extends DialogFragment {
-    /** lpZhkh: a new chooser. */
-    public static TracksChooserDialogFragment lpZhkh() { return new TracksChooserDialogFragment(); }
+    /** A new chooser. */
+    public static TracksChooserDialogFragment newInstance() { return new TracksChooserDialogFragment(); }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

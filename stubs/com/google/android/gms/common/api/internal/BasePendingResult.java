@@ -13,15 +13,15 @@ public abstract class BasePendingResult<R extends Result> implements PendingResu
 
   public BasePendingResult(GoogleApiClient client) {}
 
-  /** xsoezJ00K: sets the result (the first one set stays) and calls the callback. */
-  public final void xsoezJ00K(R r) {
+  /** Sets the result (the first one set stays) and calls the callback. */
+  public final void setResult(R r) {
     if (result != null) return;
     result = r;
     if (callback != null) callback.onResult(r);
   }
 
-  /** ivRP7bKLS: makes the result that reports a failure with this status. */
-  public abstract R ivRP7bKLS(Status status);
+  /** Makes the result that reports a failure with this status. */
+  public abstract R createFailedResult(Status status);
 
   @Override
   public void setResultCallback(ResultCallback<? super R> cb) {

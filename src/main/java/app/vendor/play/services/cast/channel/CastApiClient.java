@@ -49,13 +49,13 @@ public class CastApiClient {
 
   public MediaInfo getMediaInfo() { return mediaInfo; }
 
-  public long getStreamDuration() { return mediaInfo == null ? 0 : mediaInfo.yWyiYWIqq(); }
+  public long getStreamDuration() { return mediaInfo == null ? 0 : mediaInfo.getStreamDuration(); }
 
   /** The last reported position, moved on by the time since at the playback rate while playing. */
   public long getApproximateStreamPosition() {
     if (status == null) return 0;
     long position = status.getStreamPosition();
-    if (status.Wk0nFA() == 3)
+    if (status.getPlayerState() == 3)
       position += (long) ((SystemClock.elapsedRealtime() - statusTime) * status.getPlaybackRate());
     long duration = getStreamDuration();
     return duration > 0 ? Math.min(position, duration) : position;
@@ -66,7 +66,7 @@ public class CastApiClient {
   public long getLiveSeekableRangeEnd() { return rangeMs("end"); }
 
   private long rangeMs(String key) {
-    JSONObject range = status == null ? null : status.yWyiYWIqq();
+    JSONObject range = status == null ? null : status.getLiveSeekableRange();
     return range == null ? 0 : (long) (range.optDouble(key) * 1000);
   }
 

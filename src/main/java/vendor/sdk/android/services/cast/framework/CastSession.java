@@ -59,14 +59,14 @@ public class CastSession extends Session {
   public PendingResult<Status> sendMessage(String namespace, String message) {
     BasePendingResult<Status> result = new BasePendingResult<Status>(null) {
       @Override
-      public Status ivRP7bKLS(Status status) { return status; }
+      public Status createFailedResult(Status status) { return status; }
     };
     if (connected)
       device.deliver(namespace, message, (from, ns, answer) -> {
         ProgressListenerBase receiver = receivers.get(ns);
         if (connected && receiver != null) receiver.onMessageReceived(from, ns, answer);
       });
-    result.xsoezJ00K(new Status(connected ? 0 : 2103));
+    result.setResult(new Status(connected ? 0 : 2103));
     return result;
   }
 

@@ -14,7 +14,7 @@ public class SkipButtonController extends VisibilityController {
     boolean shown() {
         MediaStatus status = hasMedia() ? client().getMediaStatus() : null;
         if (status == null) return false;
-        int index = CastMediaController.findItemIndex(client(), status.Ow9uJ3());
-        return index >= 0 && index < status.FHGHdV18j() - 1;
+        int index = CastMediaController.findItemIndex(client(), status.getCurrentItemId());
+        return index >= 0 && index < status.getQueueItemCount() - 1;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the cast SDK's seek bar widget (no registry serves it): a SeekBar that hands the
-// user's drags to the listener in Ow9uJ3 and ignores progress set from code during a drag.
+// user's drags to its seekBarListener and ignores progress set from code during a drag.
 package com.google.android.gms.cast.framework.media.widget;
 
 import android.content.Context;
@@ -9,8 +9,8 @@ import android.widget.SeekBar;
 import vendor.sdk.android.services.cast.framework.media.uicontroller.CastSeekBarListener;
 
 public class CastSeekBar extends SeekBar {
-    /** Ow9uJ3: the listener told of the user's drags. */
-    public CastSeekBarListener Ow9uJ3;
+    /** The listener told of the user's drags. */
+    public CastSeekBarListener seekBarListener;
     private boolean dragging;
 
     public CastSeekBar(Context context) { this(context, null); }
@@ -20,19 +20,19 @@ public class CastSeekBar extends SeekBar {
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (Ow9uJ3 != null) Ow9uJ3.onProgressChanged(CastSeekBar.this, progress, fromUser);
+                if (seekBarListener != null) seekBarListener.onProgressChanged(CastSeekBar.this, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
                 dragging = true;
-                if (Ow9uJ3 != null) Ow9uJ3.onStartTrackingTouch(CastSeekBar.this);
+                if (seekBarListener != null) seekBarListener.onStartTrackingTouch(CastSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 dragging = false;
-                if (Ow9uJ3 != null) Ow9uJ3.onStopTrackingTouch(CastSeekBar.this);
+                if (seekBarListener != null) seekBarListener.onStopTrackingTouch(CastSeekBar.this);
             }
         });
     }

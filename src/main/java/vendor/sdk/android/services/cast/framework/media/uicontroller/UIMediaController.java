@@ -310,7 +310,7 @@ public class UIMediaController implements SessionListener<CastSession>,
         ThreadChecks.checkMainThread("Must be called from the main thread.");
         UsageTracker.record(ControllerType.SEEK_CONTROLLER);
         // This listener routes drag events back into this controller.
-        seekbar.Ow9uJ3 = new CastSeekBarListener(this);
+        seekbar.seekBarListener = new CastSeekBarListener(this);
         addViewListener(seekbar, new CastSeekBarController(
                 seekbar, seekIntervalInMilliseconds, uiState));
     }
@@ -496,16 +496,16 @@ public class UIMediaController implements SessionListener<CastSession>,
      */
     public void bindLaunchButton(View view) {
         CastMediaOptions mediaOptions = CastContext.getSharedInstance(this.activity).getCastOptions()
-                .jqsCXva();
+                .getCastMediaOptions();
         // Nothing is launched unless the media options name a target activity.
-        if (mediaOptions == null || TextUtils.isEmpty(mediaOptions.jqsCXva())) {
+        if (mediaOptions == null || TextUtils.isEmpty(mediaOptions.getExpandedControllerActivityClassName())) {
             return;
         }
         // The class name is resolved against the application's package.
         ComponentName targetActivity =
                 new ComponentName(
                         activity.getApplicationContext(),
-                        mediaOptions.jqsCXva());
+                        mediaOptions.getExpandedControllerActivityClassName());
         Intent launchVideoIntent = new Intent();
         launchVideoIntent.setComponent(targetActivity);
         this.activity.startActivity(launchVideoIntent);
@@ -526,7 +526,7 @@ public class UIMediaController implements SessionListener<CastSession>,
         if (!(this.activity instanceof FragmentActivity)) {
             return;
         }
-        DialogFragment fragment = TracksChooserDialogFragment.lpZhkh();
+        DialogFragment fragment = TracksChooserDialogFragment.newInstance();
         FragmentActivity activity = (FragmentActivity) this.activity;
         FragmentTransaction transaction = activity.getSupportFragmentManager()
                 .beginTransaction();
