@@ -85,15 +85,15 @@ public class CastMediaController implements ProgressListenerBase {
    * Registers the status listener and channel callbacks on castApi before the channel handler is
    * created.
    */
-  public CastMediaController(@NonNull CastApiClient paramCastApi) {
-    castApi = checkNotNull(paramCastApi);
-    castApi.setStatusListener(new SessionStateListener(this));
-    castApi.setChannelCallbacks(channel);
+  public CastMediaController(@NonNull CastApiClient castApi) {
+    this.castApi = checkNotNull(castApi);
+    this.castApi.setStatusListener(new SessionStateListener(this));
+    this.castApi.setChannelCallbacks(channel);
     channelHandler = new ChannelHandler(this);
   }
   
-  public static int findItemIndex(CastMediaController paramGoogleApiClientController, int paramInt) {
-    return paramGoogleApiClientController.indexOfItemId(paramInt);
+  public static int findItemIndex(CastMediaController controller, int itemId) {
+    return controller.indexOfItemId(itemId);
   }
   
   private final boolean isLoading() {
@@ -105,26 +105,26 @@ public class CastMediaController implements ProgressListenerBase {
   /**
    * Static accessors like this one let the inner classes reach private state.
    */
-  public static Object getLock(CastMediaController paramGoogleApiClientController) {
-    return paramGoogleApiClientController.lock;
+  public static Object getLock(CastMediaController controller) {
+    return controller.lock;
   }
   
-  public static void triggerProgressUpdate(CastMediaController paramGoogleApiClientController) {
-    paramGoogleApiClientController.updateProgressTimers();
+  public static void triggerProgressUpdate(CastMediaController controller) {
+    controller.updateProgressTimers();
   }
   
   /**
    * The channel handler is asked first, and -1 means it does not know the id. Then the media
    * status items are scanned in order. -1 is returned when neither has it.
    */
-  private final int indexOfItemId(int paramInt) {
+  private final int indexOfItemId(int itemId) {
     checkMainThread("Must be called from the main thread.");
-    int i = getChannelHandler().indexOfItemWithId(paramInt);
+    int i = getChannelHandler().indexOfItemWithId(itemId);
     if (i != -1)
       return i; 
     MediaStatus mediaStatus = getMediaStatus();
     for (i = 0; mediaStatus != null && i < mediaStatus.getQueueItemCount(); i++) {
-      if (mediaStatus.getQueueItem(i).getItemId() == paramInt)
+      if (mediaStatus.getQueueItem(i).getItemId() == itemId)
         return i; 
     } 
     return -1;
@@ -134,22 +134,22 @@ public class CastMediaController implements ProgressListenerBase {
    * Every request method returns this with code 17 when there is no session, so callers always get
    * a result, never null.
    */
-  public static PendingResult<MediaResult> createFailedResult(int paramInt, String paramString) {
+  public static PendingResult<MediaResult> createFailedResult(int statusCode, String message) {
     ImmediateResult immediateResult = new ImmediateResult();
-    immediateResult.setResult(immediateResult.createResult(new Status(paramInt, paramString)));
+    immediateResult.setResult(immediateResult.createResult(new Status(statusCode, message)));
     return immediateResult;
   }
   
-  public static AdBreakProvider getStatusProvider(CastMediaController paramGoogleApiClientController) {
-    return paramGoogleApiClientController.statusProvider;
+  public static AdBreakProvider getStatusProvider(CastMediaController controller) {
+    return controller.statusProvider;
   }
   
-  public static void dispatchProgressUpdate(CastMediaController paramGoogleApiClientController, Set paramSet) {
-    paramGoogleApiClientController.notifyProgressListeners(paramSet);
+  public static void dispatchProgressUpdate(CastMediaController controller, Set progressListeners) {
+    controller.notifyProgressListeners(progressListeners);
   }
   
-  public static int getItemIdAt(CastMediaController paramGoogleApiClientController, int paramInt) {
-    return paramGoogleApiClientController.getItemIdAtIndex(paramInt);
+  public static int getItemIdAt(CastMediaController controller, int index) {
+    return controller.getItemIdAtIndex(index);
   }
   
   /**
@@ -172,59 +172,58 @@ public class CastMediaController implements ProgressListenerBase {
    * Copied first so a listener that adds or removes listeners during onProgress does not change
    * the set being iterated.
    */
-  private final void notifyProgressListeners(Set<ProgressListener> paramSet) {
-    paramSet = new HashSet<>(paramSet);
+  private final void notifyProgressListeners(Set<ProgressListener> progressListeners) {
+    progressListeners = new HashSet<>(progressListeners);
     // Each listener gets the approximate stream position and the stream duration.
     if (isPaused() || isPlaying() || isBuffering() || isLoading()) {
-      for (ProgressListener progressListener : paramSet)
+      for (ProgressListener progressListener : progressListeners)
         progressListener.onProgress(getApproximateStreamPosition(), getStreamDuration()); 
     } else if (hasLoadingItem()) {
       MediaQueueItem mediaQueueItem = getLoadingItem();
       if (mediaQueueItem != null) {
         MediaInfo mediaInfo = mediaQueueItem.getMedia();
         if (mediaInfo != null)
-          for (ProgressListener progressListener : paramSet) {
+          for (ProgressListener progressListener : progressListeners) {
             long l = mediaInfo.getStreamDuration();
             progressListener.onProgress(0L, l);
           }  
       } 
     } else {
       // No media state at all: every listener gets 0, 0.
-      for (ProgressListener progressListener : paramSet)
+      for (ProgressListener progressListener : progressListeners)
         progressListener.onProgress(0L, 0L); 
     } 
   }
   
-  public static Handler getHandler(CastMediaController paramGoogleApiClientController) {
-    return paramGoogleApiClientController.handler;
+  public static Handler getHandler(CastMediaController controller) {
+    return controller.handler;
   }
   
-  public static List getListeners(CastMediaController paramGoogleApiClientController) {
-    return paramGoogleApiClientController.listeners;
+  public static List getListeners(CastMediaController controller) {
+    return controller.listeners;
   }
   
   private final boolean hasSession() {
     return (this.session != null);
   }
   
-  public static CastApiClient getCastApi(CastMediaController paramGoogleApiClientController) {
-    return paramGoogleApiClientController.castApi;
+  public static CastApiClient getCastApi(CastMediaController controller) {
+    return controller.castApi;
   }
   
   // Runs the request; any failure other than a bad argument completes it with an internal error status.
-  private static PendingMediaRequest runPendingRequest(PendingMediaRequest paramPendingMediaRequest) {
+  private static PendingMediaRequest runPendingRequest(PendingMediaRequest request) {
     try {
-      paramPendingMediaRequest.executeRequest();
+      request.executeRequest();
     } catch (IllegalArgumentException illegalArgumentException) {
       // Argument errors are rethrown so the caller sees them at once instead of as a failed
       // result.
       throw illegalArgumentException;
     } catch (Throwable throwable) {
-      // 2100 is INTERNAL_ERROR_CODE.
-      paramPendingMediaRequest.setResult((MediaResult)paramPendingMediaRequest.createFailedResult(new Status(2100)));
+      request.setResult(request.createFailedResult(new Status(INTERNAL_ERROR_CODE)));
     } 
     // Returned whether or not it succeeded, so callers always get a result object.
-    return paramPendingMediaRequest;
+    return request;
   }
   
   /**
@@ -232,30 +231,30 @@ public class CastMediaController implements ProgressListenerBase {
    * returned when there is no status or no item at that index, so a real id of 0 cannot be told
    * apart.
    */
-  private final int getItemIdAtIndex(int paramInt) {
+  private final int getItemIdAtIndex(int index) {
     checkMainThread("Must be called from the main thread.");
-    int i = getChannelHandler().itemIdAtIndex(paramInt);
+    int i = getChannelHandler().itemIdAtIndex(index);
     if (i != 0)
       return i; 
     if (getMediaStatus() == null)
       return 0; 
-    MediaQueueItem mediaQueueItem = getMediaStatus().getQueueItem(paramInt);
+    MediaQueueItem mediaQueueItem = getMediaStatus().getQueueItem(index);
     if (mediaQueueItem != null)
       return mediaQueueItem.getItemId(); 
     return 0;
   }
   
-  public PendingResult<MediaResult> setAutoplay(boolean paramBoolean) {
-    return setAutoplayWithData(paramBoolean, null);
+  public PendingResult<MediaResult> setAutoplay(boolean autoplay) {
+    return setAutoplayWithData(autoplay, null);
   }
   
-  public final PendingResult<MediaResult> queueMoveItem(int paramInt1, int paramInt2, int paramInt3) {
+  public final PendingResult<MediaResult> queueMoveItem(int itemId, int newIndex, int currentItemId) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueMoveItemRequest(this, true, paramInt1, paramInt2, paramInt3)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueMoveItemRequest(this, true, itemId, newIndex, currentItemId)) : createFailedResult(17, null);
   }
   
   @Deprecated
-  public PendingResult<MediaResult> loadMediaWithOptions(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong, JSONObject paramJSONObject) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).setCustomData(paramJSONObject).build()); }
+  public PendingResult<MediaResult> loadMediaWithOptions(MediaInfo mediaInfo, boolean autoplay, long playPosition, JSONObject customData) { return loadWithOptions(mediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(autoplay).setPlayPosition(playPosition).setCustomData(customData).build()); }
   
   public long getApproximateStreamPosition() {
     synchronized (this.lock) {
@@ -265,11 +264,11 @@ public class CastMediaController implements ProgressListenerBase {
   }
   
   @Deprecated
-  public PendingResult<MediaResult> seekToPosition(long paramLong, int paramInt) { return seek(paramLong, paramInt, null); }
+  public PendingResult<MediaResult> seekToPosition(long position, int resumeState) { return seek(position, resumeState, null); }
   
-  public PendingResult<MediaResult> queueNextWithData(JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueNextWithData(JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueNextRequest(this, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueNextRequest(this, customData)) : createFailedResult(17, null);
   }
   
   public MediaQueueItem getCurrentItem() {
@@ -278,12 +277,12 @@ public class CastMediaController implements ProgressListenerBase {
     return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getCurrentItemId());
   }
   
-  public PendingResult<MediaResult> queueInsertItems(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+  public PendingResult<MediaResult> queueInsertItems(MediaQueueItem[] items, int insertBeforeItemId, JSONObject customData) throws IllegalArgumentException {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueInsertItemsRequest(this, paramArrayOfMediaQueueItem, paramInt, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueInsertItemsRequest(this, items, insertBeforeItemId, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> setPlaybackRate(double paramDouble) throws IllegalArgumentException { return setPlaybackRateWithData(paramDouble, null); }
+  public PendingResult<MediaResult> setPlaybackRate(double playbackRate) throws IllegalArgumentException { return setPlaybackRateWithData(playbackRate, null); }
   
   public final PendingResult<MediaResult> pause() {
     checkMainThread("Must be called from the main thread.");
@@ -301,9 +300,9 @@ public class CastMediaController implements ProgressListenerBase {
     return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getLoadingItemId());
   }
   
-  public PendingResult<MediaResult> setAutoplayWithData(boolean paramBoolean, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> setAutoplayWithData(boolean autoplay, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SetAutoplayRequest(this, paramBoolean, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SetAutoplayRequest(this, autoplay, customData)) : createFailedResult(17, null);
   }
   
   public long getLiveSeekableRangeEnd() {
@@ -326,20 +325,20 @@ public class CastMediaController implements ProgressListenerBase {
   
   public PendingResult<MediaResult> queueNext() { return queueNextWithData(null); }
   
-  public final PendingResult<MediaResult> queueRemoveItems(int[] paramArrayOfInt) {
+  public final PendingResult<MediaResult> queueRemoveItems(int[] itemIds) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueRemoveItemsRequest(this, true, paramArrayOfInt)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueRemoveItemsRequest(this, true, itemIds)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> setVolumeWithData(double paramDouble, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> setVolumeWithData(double volume, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SetVolumeRequest(this, paramDouble, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SetVolumeRequest(this, volume, customData)) : createFailedResult(17, null);
   }
   
   public void togglePlayback() {
     checkMainThread("Must be called from the main thread.");
-    int i = getPlayerState();
-    if (i == 4 || i == 2) {
+    int playerState = getPlayerState();
+    if (playerState == 4 || playerState == 2) {
       play();
     } else {
       pause();
@@ -353,41 +352,41 @@ public class CastMediaController implements ProgressListenerBase {
     } 
   }
   
-  public PendingResult<MediaResult> queueJumpToItem(int paramInt, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueJumpToItem(int itemId, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueJumpToItemRequest(this, paramInt, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueJumpToItemRequest(this, itemId, customData)) : createFailedResult(17, null);
   }
   
   @Deprecated
-  public void removeStatusListener(StatusListener paramOnStatusUpdatedListener) {
+  public void removeStatusListener(StatusListener listener) {
     checkMainThread("Must be called from the main thread.");
-    if (paramOnStatusUpdatedListener != null)
-      this.listeners.remove(paramOnStatusUpdatedListener); 
+    if (listener != null)
+      this.listeners.remove(listener); 
   }
   
-  public PendingResult<MediaResult> load(@NonNull MediaLoadRequestData paramMediaLoadRequestData) {
+  public PendingResult<MediaResult> load(@NonNull MediaLoadRequestData loadRequestData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new LoadRequest(this, paramMediaLoadRequestData)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new LoadRequest(this, loadRequestData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queuePreviousWithData(JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queuePreviousWithData(JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueuePreviousWithDataRequest(this, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueuePreviousWithDataRequest(this, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueShuffle(JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueShuffle(JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueShuffleRequest(this, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueShuffleRequest(this, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> setPlaybackRateWithData(double paramDouble, JSONObject paramJSONObject) throws IllegalArgumentException {
+  public PendingResult<MediaResult> setPlaybackRateWithData(double playbackRate, JSONObject customData) throws IllegalArgumentException {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SetPlaybackRateRequest(this, paramDouble, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SetPlaybackRateRequest(this, playbackRate, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> setTextTrackStyle(TextTrackStyle paramTextTrackStyle) {
+  public PendingResult<MediaResult> setTextTrackStyle(TextTrackStyle style) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SetTextTrackStyleRequest(this, paramTextTrackStyle)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SetTextTrackStyleRequest(this, style)) : createFailedResult(17, null);
   }
   
   /**
@@ -396,27 +395,27 @@ public class CastMediaController implements ProgressListenerBase {
    * main handler, progress ticks included. Passing the current session again returns early, so
    * nothing is torn down.
    */
-  public final void setSession(CastSession paramCastSession) {
-    if (this.session == paramCastSession)
+  public final void setSession(CastSession session) {
+    if (this.session == session)
       return; 
     if (this.session != null) {
       this.castApi.reset();
       this.channelHandler.clear();
       try {
         this.session.removeMessageReceivedCallbacks(getSessionId());
-      } catch (IOException iOException) {}
+      } catch (IOException ignored) {}
       this.channel.setChannelSession(null);
       // This removes posted ticks but leaves each ProgressTimer's running flag as it was.
       this.handler.removeCallbacksAndMessages(null);
     } 
-    this.session = paramCastSession;
+    this.session = session;
     if (this.session != null)
       this.channel.setChannelSession(this.session); 
   }
   
-  public PendingResult<MediaResult> queueSetRepeatMode(int paramInt1, int paramInt2, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueSetRepeatMode(int repeatMode, int currentItemId, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueSetRepeatModeRequest(this, paramInt1, paramInt2, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueSetRepeatModeRequest(this, repeatMode, currentItemId, customData)) : createFailedResult(17, null);
   }
   
   /**
@@ -433,40 +432,40 @@ public class CastMediaController implements ProgressListenerBase {
     return (mediaStatus.isMediaCommandSupported(2L) && mediaStatus.getLiveSeekableRange() != null);
   }
   
-  public PendingResult<MediaResult> queueRemoveItem(int paramInt, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueRemoveItem(int itemId, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueRemoveItemRequest(this, paramInt, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueRemoveItemRequest(this, itemId, customData)) : createFailedResult(17, null);
   }
   
-  public void setStatusProvider(AdBreakProvider paramAdBreakProvider) {
+  public void setStatusProvider(AdBreakProvider provider) {
     checkMainThread("Must be called from the main thread.");
-    this.statusProvider = paramAdBreakProvider;
+    this.statusProvider = provider;
   }
   
-  public PendingResult<MediaResult> queueInsertItemAt(int paramInt, long paramLong, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueInsertItemAt(int itemId, long position, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueInsertItemAtRequest(this, paramInt, paramLong, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueInsertItemAtRequest(this, itemId, position, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queuePreviousItem(JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queuePreviousItem(JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueuePreviousItemRequest(this, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueuePreviousItemRequest(this, customData)) : createFailedResult(17, null);
   }
   
   public PendingResult<MediaResult> play() { return playWithData(null); }
   
   @Deprecated
-  public PendingResult<MediaResult> seek(long paramLong, int paramInt, JSONObject paramJSONObject) { return sendCustomRequest((new SeekOptions.Builder()).setPosition(paramLong).setResumeState(paramInt).setCustomData(paramJSONObject).build()); }
+  public PendingResult<MediaResult> seek(long position, int resumeState, JSONObject customData) { return sendCustomRequest((new SeekOptions.Builder()).setPosition(position).setResumeState(resumeState).setCustomData(customData).build()); }
   
   /**
    * Copies each load option into the request data. The deprecated load overloads all end up here.
    */
-  public PendingResult<MediaResult> loadWithOptions(MediaInfo paramMediaInfo, MediaLoadOptions paramMediaLoadOptions) { return load((new MediaLoadRequestData.Builder()).setMediaInfo(paramMediaInfo).setAutoplay(paramMediaLoadOptions.getAutoplay()).setCurrentTime(paramMediaLoadOptions.getPlayPosition()).setPlaybackRate(paramMediaLoadOptions.getPlaybackRate()).setActiveTrackIds(paramMediaLoadOptions.getActiveTrackIds()).setCustomData(paramMediaLoadOptions.getCustomData()).setCredentials(paramMediaLoadOptions.getCredentials()).setCredentialsType(paramMediaLoadOptions.getCredentialsType()).build()); }
+  public PendingResult<MediaResult> loadWithOptions(MediaInfo mediaInfo, MediaLoadOptions options) { return load((new MediaLoadRequestData.Builder()).setMediaInfo(mediaInfo).setAutoplay(options.getAutoplay()).setCurrentTime(options.getPlayPosition()).setPlaybackRate(options.getPlaybackRate()).setActiveTrackIds(options.getActiveTrackIds()).setCustomData(options.getCustomData()).setCredentials(options.getCredentials()).setCredentialsType(options.getCredentialsType()).build()); }
   
   /**
    * The single item is wrapped in an array and passed with 0 as the int argument.
    */
-  public PendingResult<MediaResult> queueInsertItem(MediaQueueItem paramMediaQueueItem, JSONObject paramJSONObject) throws IllegalArgumentException { return queueInsertItems(new MediaQueueItem[] { paramMediaQueueItem }, 0, paramJSONObject); }
+  public PendingResult<MediaResult> queueInsertItem(MediaQueueItem item, JSONObject customData) throws IllegalArgumentException { return queueInsertItems(new MediaQueueItem[] { item }, 0, customData); }
   
   /**
    * With no media status this returns 1.
@@ -479,18 +478,18 @@ public class CastMediaController implements ProgressListenerBase {
     } 
   }
   
-  public PendingResult<MediaResult> queueAppendItems(MediaQueueItem[] paramArrayOfMediaQueueItem, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueAppendItems(MediaQueueItem[] items, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueAppendItemsRequest(this, paramArrayOfMediaQueueItem, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueAppendItemsRequest(this, items, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueUpdateItem(MediaQueueItem paramMediaQueueItem, int paramInt, long paramLong, JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> queueUpdateItem(MediaQueueItem item, int index, long position, JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueUpdateItemRequest(this, paramMediaQueueItem, paramInt, paramLong, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueUpdateItemRequest(this, item, index, position, customData)) : createFailedResult(17, null);
   }
   
   @Deprecated
-  public PendingResult<MediaResult> loadMedia(MediaInfo paramMediaInfo) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).build()); }
+  public PendingResult<MediaResult> loadMedia(MediaInfo mediaInfo) { return loadWithOptions(mediaInfo, (new MediaLoadOptions.Builder()).build()); }
   
   public boolean isPaused() {
     checkMainThread("Must be called from the main thread.");
@@ -508,11 +507,11 @@ public class CastMediaController implements ProgressListenerBase {
    * Removing the last listener of an interval drops that timer from the interval map and stops it,
    * so the next listener at that interval gets a new timer.
    */
-  public void removeProgressListener(ProgressListener paramProgressListener) {
+  public void removeProgressListener(ProgressListener listener) {
     checkMainThread("Must be called from the main thread.");
-    ProgressTimer progressTimer = this.listenerTimers.remove(paramProgressListener);
+    ProgressTimer progressTimer = this.listenerTimers.remove(listener);
     if (progressTimer != null) {
-      progressTimer.removeListener(paramProgressListener);
+      progressTimer.removeListener(listener);
       if (!progressTimer.hasListeners()) {
         // The long interval is boxed to Long, matching the keys put in addProgressListener.
         this.progressTimers.remove(progressTimer.getIntervalMs());
@@ -530,7 +529,7 @@ public class CastMediaController implements ProgressListenerBase {
       return; 
     try {
       this.session.setMessageReceivedCallbacks(getSessionId(), this);
-    } catch (IOException iOException) {}
+    } catch (IOException ignored) {}
     requestStatus();
   }
   
@@ -542,7 +541,7 @@ public class CastMediaController implements ProgressListenerBase {
     return this.castApi.getNamespace();
   }
   
-  public PendingResult<MediaResult> setVolume(double paramDouble) { return setVolumeWithData(paramDouble, null); }
+  public PendingResult<MediaResult> setVolume(double volume) { return setVolumeWithData(volume, null); }
   
   public long getStreamDuration() {
     synchronized (this.lock) {
@@ -551,10 +550,10 @@ public class CastMediaController implements ProgressListenerBase {
     } 
   }
   
-  public void addCallback(CallbackAdapter paramCallbackAdapter) {
+  public void addCallback(CallbackAdapter callback) {
     checkMainThread("Must be called from the main thread.");
-    if (paramCallbackAdapter != null)
-      this.callbacks.add(paramCallbackAdapter); 
+    if (callback != null)
+      this.callbacks.add(callback); 
   }
   
   /**
@@ -566,7 +565,7 @@ public class CastMediaController implements ProgressListenerBase {
     return (mediaStatus != null && (mediaStatus.getPlayerState() == 3 || (isLiveStream() && getIdleReason() == 2)));
   }
   
-  public PendingResult<MediaResult> queueInsertItemDefault(int paramInt, JSONObject paramJSONObject) { return queueInsertItemAt(paramInt, -1L, paramJSONObject); }
+  public PendingResult<MediaResult> queueInsertItemDefault(int itemId, JSONObject customData) { return queueInsertItemAt(itemId, -1L, customData); }
   
   public ChannelHandler getChannelHandler() {
     synchronized (this.lock) {
@@ -575,9 +574,9 @@ public class CastMediaController implements ProgressListenerBase {
     } 
   }
   
-  public PendingResult<MediaResult> queueReorderItems(int[] paramArrayOfInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+  public PendingResult<MediaResult> queueReorderItems(int[] itemIds, JSONObject customData) throws IllegalArgumentException {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueReorderItemsRequest(this, paramArrayOfInt, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueReorderItemsRequest(this, itemIds, customData)) : createFailedResult(17, null);
   }
   
   public long getLiveSeekableRangeStart() {
@@ -596,17 +595,17 @@ public class CastMediaController implements ProgressListenerBase {
     return (isBuffering() || isLoading() || isPaused() || isPlaying() || hasLoadingItem());
   }
   
-  public PendingResult<MediaResult> setActiveTrackIds(long[] paramArrayOfLong) {
+  public PendingResult<MediaResult> setActiveTrackIds(long[] trackIds) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SetActiveTrackIdsRequest(this, paramArrayOfLong)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SetActiveTrackIdsRequest(this, trackIds)) : createFailedResult(17, null);
   }
   
-  public final PendingResult<MediaResult> sendCustomData(String paramString, List<zzda> paramList) {
+  public final PendingResult<MediaResult> sendCustomData(String data, List<zzda> entries) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new SendCustomDataRequest(this, true, paramString, paramList)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new SendCustomDataRequest(this, true, data, entries)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueUpdateItemAt(MediaQueueItem paramMediaQueueItem, int paramInt, JSONObject paramJSONObject) { return queueUpdateItem(paramMediaQueueItem, paramInt, -1L, paramJSONObject); }
+  public PendingResult<MediaResult> queueUpdateItemAt(MediaQueueItem item, int index, JSONObject customData) { return queueUpdateItem(item, index, -1L, customData); }
   
   public long allocateRequestId() {
     synchronized (this.lock) {
@@ -620,20 +619,19 @@ public class CastMediaController implements ProgressListenerBase {
    * Timers are shared by interval, e.g. two listeners at 1000 ms share one timer, while one at 500
    * ms gets its own.
    */
-  public boolean addProgressListener(ProgressListener paramProgressListener, long paramLong) {
+  public boolean addProgressListener(ProgressListener listener, long intervalMs) {
     checkMainThread("Must be called from the main thread.");
-    if (paramProgressListener != null && !this.listenerTimers.containsKey(paramProgressListener)) {
-      ProgressTimer progressTimer1 = this.progressTimers.get(Long.valueOf(paramLong));
-      ProgressTimer progressTimer2 = progressTimer1;
-      if (progressTimer1 == null) {
-        progressTimer2 = new ProgressTimer(paramLong);
-        this.progressTimers.put(Long.valueOf(paramLong), progressTimer2);
+    if (listener != null && !this.listenerTimers.containsKey(listener)) {
+      ProgressTimer progressTimer = this.progressTimers.get(intervalMs);
+      if (progressTimer == null) {
+        progressTimer = new ProgressTimer(intervalMs);
+        this.progressTimers.put(intervalMs, progressTimer);
       } 
-      progressTimer2.addListener(paramProgressListener);
-      this.listenerTimers.put(paramProgressListener, progressTimer2);
+      progressTimer.addListener(listener);
+      this.listenerTimers.put(listener, progressTimer);
       // When media is not active the timer is left stopped until updateProgressTimers starts it.
       if (isMediaActive())
-        progressTimer2.startTimer(); 
+        progressTimer.startTimer(); 
       return true;
     } 
     return false;
@@ -650,28 +648,28 @@ public class CastMediaController implements ProgressListenerBase {
     return hasSession() ? runPendingRequest(new StatusRequest(this)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueUpdateItems(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt1, int paramInt2, long paramLong, JSONObject paramJSONObject) throws IllegalArgumentException {
+  public PendingResult<MediaResult> queueUpdateItems(MediaQueueItem[] items, int currentItemId, int repeatMode, long position, JSONObject customData) throws IllegalArgumentException {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueUpdateItemsRequest(this, paramArrayOfMediaQueueItem, paramInt1, paramInt2, paramLong, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueUpdateItemsRequest(this, items, currentItemId, repeatMode, position, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> sendCustomRequest(SeekOptions paramSeekOptions) {
+  public PendingResult<MediaResult> sendCustomRequest(SeekOptions seekOptions) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new CustomSeekRequest(this, paramSeekOptions)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new CustomSeekRequest(this, seekOptions)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueRemoveItemsAt(int[] paramArrayOfInt, int paramInt, JSONObject paramJSONObject) throws IllegalArgumentException {
+  public PendingResult<MediaResult> queueRemoveItemsAt(int[] indexes, int currentItemId, JSONObject customData) throws IllegalArgumentException {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new QueueRemoveItemsAtRequest(this, paramArrayOfInt, paramInt, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new QueueRemoveItemsAtRequest(this, indexes, currentItemId, customData)) : createFailedResult(17, null);
   }
   
   @Deprecated
-  public PendingResult<MediaResult> loadMediaWithTracks(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong, long[] paramArrayOfLong, JSONObject paramJSONObject) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).setActiveTrackIds(paramArrayOfLong).setCustomData(paramJSONObject).build()); }
+  public PendingResult<MediaResult> loadMediaWithTracks(MediaInfo mediaInfo, boolean autoplay, long playPosition, long[] trackIds, JSONObject customData) { return loadWithOptions(mediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(autoplay).setPlayPosition(playPosition).setActiveTrackIds(trackIds).setCustomData(customData).build()); }
   
-  public void removeCallback(CallbackAdapter paramCallbackAdapter) {
+  public void removeCallback(CallbackAdapter callback) {
     checkMainThread("Must be called from the main thread.");
-    if (paramCallbackAdapter != null)
-      this.callbacks.remove(paramCallbackAdapter); 
+    if (callback != null)
+      this.callbacks.remove(callback); 
   }
   
   public boolean isPlayingAd() {
@@ -683,10 +681,10 @@ public class CastMediaController implements ProgressListenerBase {
   public PendingResult<MediaResult> queuePrevious() { return queuePreviousItem(null); }
   
   @Deprecated
-  public void addStatusListener(StatusListener paramOnStatusUpdatedListener) {
+  public void addStatusListener(StatusListener listener) {
     checkMainThread("Must be called from the main thread.");
-    if (paramOnStatusUpdatedListener != null)
-      this.listeners.add(paramOnStatusUpdatedListener); 
+    if (listener != null)
+      this.listeners.add(listener); 
   }
   
   public MediaQueueItem getPreloadedItem() {
@@ -695,12 +693,12 @@ public class CastMediaController implements ProgressListenerBase {
     return (mediaStatus == null) ? null : mediaStatus.getQueueItemById(mediaStatus.getPreloadedItemId());
   }
   
-  public PendingResult<MediaResult> playWithData(JSONObject paramJSONObject) {
+  public PendingResult<MediaResult> playWithData(JSONObject customData) {
     checkMainThread("Must be called from the main thread.");
-    return hasSession() ? runPendingRequest(new PlayRequest(this, paramJSONObject)) : createFailedResult(17, null);
+    return hasSession() ? runPendingRequest(new PlayRequest(this, customData)) : createFailedResult(17, null);
   }
   
-  public PendingResult<MediaResult> queueUpdateItemsAt(MediaQueueItem[] paramArrayOfMediaQueueItem, int paramInt1, int paramInt2, JSONObject paramJSONObject) throws IllegalArgumentException { return queueUpdateItems(paramArrayOfMediaQueueItem, paramInt1, paramInt2, -1L, paramJSONObject); }
+  public PendingResult<MediaResult> queueUpdateItemsAt(MediaQueueItem[] items, int currentItemId, int repeatMode, JSONObject customData) throws IllegalArgumentException { return queueUpdateItems(items, currentItemId, repeatMode, -1L, customData); }
   
   public boolean isBuffering() {
     checkMainThread("Must be called from the main thread.");
@@ -709,7 +707,7 @@ public class CastMediaController implements ProgressListenerBase {
   }
   
   @Deprecated
-  public PendingResult<MediaResult> loadMediaAutoplay(MediaInfo paramMediaInfo, boolean paramBoolean) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).build()); }
+  public PendingResult<MediaResult> loadMediaAutoplay(MediaInfo mediaInfo, boolean autoplay) { return loadWithOptions(mediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(autoplay).build()); }
   
   public MediaInfo getMediaInfo() {
     synchronized (this.lock) {
@@ -720,22 +718,22 @@ public class CastMediaController implements ProgressListenerBase {
   
   // Messages arriving on the media namespace are handed to the channel.
   @Override
-  public void onMessageReceived(CastDevice paramCastDevice, String paramNamespace, String paramMessage) {
+  public void onMessageReceived(CastDevice device, String namespace, String message) {
     // The device and namespace are not checked here; every message goes to castApi.
-    this.castApi.handleMessage(paramMessage);
+    this.castApi.handleMessage(message);
   }
   
   @Deprecated
-  public PendingResult<MediaResult> seekTo(long paramLong) { return seek(paramLong, 0, null); }
+  public PendingResult<MediaResult> seekTo(long position) { return seek(position, 0, null); }
   
   @Deprecated
-  public PendingResult<MediaResult> loadMediaWithStart(MediaInfo paramMediaInfo, boolean paramBoolean, long paramLong) { return loadWithOptions(paramMediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(paramBoolean).setPlayPosition(paramLong).build()); }
+  public PendingResult<MediaResult> loadMediaWithStart(MediaInfo mediaInfo, boolean autoplay, long playPosition) { return loadWithOptions(mediaInfo, (new MediaLoadOptions.Builder()).setAutoplay(autoplay).setPlayPosition(playPosition).build()); }
   
   @InternalApi
   public abstract class PendingMediaRequest extends BasePendingResult {
     public RequestCallback channelCall;
     
-    private final boolean notifyListenersFirst;
+    private final boolean quiet;
     
     public PendingMediaRequest() { this(false); }
     
@@ -744,7 +742,7 @@ public class CastMediaController implements ProgressListenerBase {
      * before the request runs; built with true, nothing is notified here.
      */
     public final void executeRequest() {
-      if (!this.notifyListenersFirst) {
+      if (!this.quiet) {
         for (CastMediaController.StatusListener onStatusUpdatedListener : (List<CastMediaController.StatusListener>)CastMediaController.getListeners(CastMediaController.this))
           onStatusUpdatedListener.onSendStatusUpdated(); 
         for (CastMediaController.CallbackAdapter callbackAdapter : CastMediaController.this.callbacks)
@@ -756,9 +754,8 @@ public class CastMediaController implements ProgressListenerBase {
         synchronized (CastMediaController.getLock(CastMediaController.this)) {
           doExecute();
         } 
-      } catch (zzal zzal) {
-        CastMediaController.MediaResult mediaResult2 = (CastMediaController.MediaResult)createFailedResult(new Status(2100));
-        setResult(mediaResult2);
+      } catch (zzal e) {
+        setResult(createFailedResult(new Status(INTERNAL_ERROR_CODE)));
         return;
       } 
     }
@@ -766,12 +763,12 @@ public class CastMediaController implements ProgressListenerBase {
     public abstract void doExecute() throws zzal;
     
     @Override
-    public Result createFailedResult(Status param1Status) { return new RequestFailedResult(this, param1Status); }
+    public Result createFailedResult(Status status) { return new RequestFailedResult(this, status); }
     
-    public PendingMediaRequest(boolean param1Boolean) {
+    public PendingMediaRequest(boolean quiet) {
       // No GoogleApiClient is passed, so the result is not tied to an API client.
       super((GoogleApiClient)null);
-      this.notifyListenersFirst = param1Boolean;
+      this.quiet = quiet;
       this.channelCall = new PendingRequestCallback(this, CastMediaController.this);
     }
   }
@@ -786,10 +783,10 @@ public class CastMediaController implements ProgressListenerBase {
     
     private final MediaError mediaError;
     
-    public MediaResultImpl(Status param1Status, JSONObject param1JSONObject, MediaError param1MediaError) {
-      this.status = param1Status;
-      this.jsonData = param1JSONObject;
-      this.mediaError = param1MediaError;
+    public MediaResultImpl(Status status, JSONObject jsonData, MediaError error) {
+      this.status = status;
+      this.jsonData = jsonData;
+      this.mediaError = error;
     }
     
     @Override
@@ -817,11 +814,11 @@ public class CastMediaController implements ProgressListenerBase {
     private long requestCounter = 0L;
     
     @Override
-    public final void sendMessage(String param1String1, String param1String2, long param1Long, String param1String3) {
+    public final void sendMessage(String namespace, String message, long requestId, String targetId) {
       // With no session, sendMessage throws rather than dropping the message.
       if (this.session == null)
         throw new IllegalStateException("No GoogleApiClient available"); 
-      this.session.sendMessage(param1String1, param1String2).setResultCallback(new MessageSentCallback(this, param1Long));
+      this.session.sendMessage(namespace, message).setResultCallback(new MessageSentCallback(this, requestId));
     }
     
     /**
@@ -831,7 +828,7 @@ public class CastMediaController implements ProgressListenerBase {
     @Override
     public final long nextRequestId() { return this.requestCounter += 1L; }
     
-    public final void setChannelSession(CastSession param1CastSession) { this.session = param1CastSession; }
+    public final void setChannelSession(CastSession session) { this.session = session; }
   }
   
   /**
@@ -839,19 +836,19 @@ public class CastMediaController implements ProgressListenerBase {
    */
   public static final class ImmediateResult extends BasePendingResult {
     @NonNull
-    public final MediaResult createResult(Status param1Status) { return new ImmediateFailedResult(this, param1Status); }
+    public final MediaResult createResult(Status status) { return new ImmediateFailedResult(this, status); }
     
     public ImmediateResult() { super((GoogleApiClient)null); }
     
     @Override
     @NonNull
-    public final Result createFailedResult(Status param1Status) { return createResult(param1Status); }
+    public final Result createFailedResult(Status status) { return createResult(status); }
   }
   
   public interface AdBreakProvider {
-    boolean hasActiveAdBreak(MediaStatus param1MediaStatus);
+    boolean hasActiveAdBreak(MediaStatus mediaStatus);
     
-    List<AdBreakInfo> getAdBreaks(MediaStatus param1MediaStatus);
+    List<AdBreakInfo> getAdBreaks(MediaStatus mediaStatus);
   }
   
   public static class CallbackAdapter {
@@ -861,21 +858,21 @@ public class CastMediaController implements ProgressListenerBase {
     
     public void onSeekCompleted() {}
     
-    public void onError(MediaError param1MediaError) {}
+    public void onError(MediaError error) {}
     
-    public void onItemsChanged(int[] param1ArrayOfInt) {}
+    public void onItemsChanged(int[] itemIds) {}
     
-    public void onItemsRemoved(int[] param1ArrayOfInt) {}
+    public void onItemsRemoved(int[] itemIds) {}
     
     public void onPlaybackChanged() {}
     
-    public void onItemsUpdated(int[] param1ArrayOfInt) {}
+    public void onItemsUpdated(int[] itemIds) {}
     
-    public void onItemsInserted(MediaQueueItem[] param1ArrayOfMediaQueueItem) {}
+    public void onItemsInserted(MediaQueueItem[] items) {}
     
     public void onQueueStatusChanged() {}
     
-    public void onItemsMoved(int[] param1ArrayOfInt, int param1Int) {}
+    public void onItemsMoved(int[] itemIds, int insertBeforeItemId) {}
     
     public void onAdBreakStatusChanged() {}
   }
@@ -894,20 +891,20 @@ public class CastMediaController implements ProgressListenerBase {
     
     private boolean running;
     
-    public ProgressTimer(long param1Long) {
-      this.intervalMs = param1Long;
+    public ProgressTimer(long intervalMs) {
+      this.intervalMs = intervalMs;
       this.tick = new ProgressTimerTask(this, CastMediaController.this);
     }
     
-    public static Set listenersOf(ProgressTimer param1ProgressTimer) { return param1ProgressTimer.listeners; }
+    public static Set listenersOf(ProgressTimer timer) { return timer.listeners; }
     
-    public static long getIntervalMsOf(ProgressTimer param1ProgressTimer) { return param1ProgressTimer.intervalMs; }
+    public static long getIntervalMsOf(ProgressTimer timer) { return timer.intervalMs; }
     
-    public final void removeListener(ProgressListener param1ProgressListener) { this.listeners.remove(param1ProgressListener); }
+    public final void removeListener(ProgressListener listener) { this.listeners.remove(listener); }
     
     public final long getIntervalMs() { return this.intervalMs; }
     
-    public final void addListener(ProgressListener param1ProgressListener) { this.listeners.add(param1ProgressListener); }
+    public final void addListener(ProgressListener listener) { this.listeners.add(listener); }
     
     /**
      * Only removes the queued tick; the listener set is kept.
@@ -983,7 +980,7 @@ public class CastMediaController implements ProgressListenerBase {
   }
 
   public static interface ProgressListener {
-    void onProgress(long param1Long1, long param1Long2);
+    void onProgress(long position, long duration);
   }
   
   @Deprecated
