@@ -531,8 +531,8 @@ public class DownloadingActivity extends BaseActivity {
         emptyView = findViewById(dramavideo.online.download.R.id.emptyview);
         toggleAllLayout = findViewById(R.id.linear);
 
-        statusText = (TextView) findViewById(R.id.tv_status);
-        statusIcon = (ImageView) findViewById(R.id.iv_status);
+        statusText = findViewById(R.id.tv_status);
+        statusIcon = findViewById(R.id.iv_status);
 
         taskItems = new ArrayList<>();
         adapter = new DownloadingAdapter(this, R.layout.item_m3u8_downloading_new, taskItems, itemListener);

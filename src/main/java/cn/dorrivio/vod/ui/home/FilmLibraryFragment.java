@@ -168,13 +168,13 @@ public class FilmLibraryFragment extends BaseMainFragment {
                         selectedTabView.animate().scaleX(1.0f).scaleY(1.0f).start();
                     }
 
-                    LinearLayout tabView = ((LinearLayout) tab.view);
+                    LinearLayout tabView = tab.view;
                     // Clipping is turned off so the label, scaled to 1.3x, can draw past the tab's
                     // bounds.
                     tabView.setClipChildren(false);
                     tabView.setClipToPadding(false);
                     // The second child of the tab view is taken as the label that gets scaled.
-                    View textView = ((LinearLayout) tab.view).getChildAt(1);
+                    View textView = tab.view.getChildAt(1);
                     textView.animate().scaleX(1.3f).scaleY(1.3f).start();
                     tabPosition = tab.getPosition();
                     selectedTabView = textView;

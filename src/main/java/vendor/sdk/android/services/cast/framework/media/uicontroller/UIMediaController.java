@@ -103,13 +103,10 @@ public class UIMediaController implements SessionListener<CastSession>,
         UsageTracker.record(ControllerType.UI_MEDIA_CONTROLLER);
         sessionManager = (castContext != null) ? castContext.getSessionManager() : null;
         if (sessionManager != null) {
-            CastContext context = CastContext.getSharedInstance(activity);
-            SessionManager sessionManager = context.getSessionManager();
             sessionManager.addSessionListener(this, CastSession.class);
             // A session that is already current is adopted now, since no start callback will come
             // for it.
-            CastSession castSession = sessionManager.getCurrentCastSession();
-            updateSession(castSession);
+            updateSession(sessionManager.getCurrentCastSession());
         }
     }
 
@@ -119,10 +116,9 @@ public class UIMediaController implements SessionListener<CastSession>,
         if (sessionManager == null) {
             return;
         }
-        List<ViewUpdater> viewUpdaters = viewListeners
-                .get(view);
+        List<ViewUpdater> viewUpdaters = viewListeners.get(view);
         if (viewUpdaters == null) {
-            viewUpdaters = new ArrayList();
+            viewUpdaters = new ArrayList<>();
             viewListeners.put(view, viewUpdaters);
         }
         // A view may hold several updaters. Binding the same view again adds another one instead
@@ -742,9 +738,8 @@ public class UIMediaController implements SessionListener<CastSession>,
         // uiState gets the controller before any view hears of the session. Controllers built with
         // uiState read it from there.
         uiState.mediaController = castSession != null ? castSession.getMediaController() : null;
-        for (List<ViewUpdater> viewListeners
-                : viewListeners.values()) {
-            for (ViewUpdater listener : viewListeners) {
+        for (List<ViewUpdater> updaters : viewListeners.values()) {
+            for (ViewUpdater listener : updaters) {
                 listener.onSessionConnected(castSession);
             }
         }
