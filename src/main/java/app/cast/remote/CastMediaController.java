@@ -463,7 +463,7 @@ public class CastMediaController implements ProgressListenerBase {
   public PendingResult<MediaResult> loadWithOptions(MediaInfo mediaInfo, MediaLoadOptions options) { return load((new MediaLoadRequestData.Builder()).setMediaInfo(mediaInfo).setAutoplay(options.getAutoplay()).setCurrentTime(options.getPlayPosition()).setPlaybackRate(options.getPlaybackRate()).setActiveTrackIds(options.getActiveTrackIds()).setCustomData(options.getCustomData()).setCredentials(options.getCredentials()).setCredentialsType(options.getCredentialsType()).build()); }
   
   /**
-   * The single item is wrapped in an array and passed with 0 as the int argument.
+   * The single item is wrapped in an array and passed with 0 as insertBeforeItemId.
    */
   public PendingResult<MediaResult> queueInsertItem(MediaQueueItem item, JSONObject customData) throws IllegalArgumentException { return queueInsertItems(new MediaQueueItem[] { item }, 0, customData); }
   

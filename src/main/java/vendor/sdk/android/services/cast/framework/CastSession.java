@@ -55,7 +55,7 @@ public class CastSession extends Session {
     receivers.clear();
   }
 
-  /** Sends a message to the device; the result says whether it could be sent (2103 if not connected). */
+  /** Sends a message to the device; the result is ERROR_NOT_CONNECTED when it could not be sent. */
   public PendingResult<Status> sendMessage(String namespace, String message) {
     BasePendingResult<Status> result = new BasePendingResult<Status>(null) {
       @Override
@@ -66,7 +66,8 @@ public class CastSession extends Session {
         ProgressListenerBase receiver = receivers.get(ns);
         if (connected && receiver != null) receiver.onMessageReceived(from, ns, answer);
       });
-    result.setResult(new Status(connected ? 0 : 2103));
+    result.setResult(new Status(connected ? CastMediaController.RESULT_SUCCESS
+        : CastMediaController.ERROR_NOT_CONNECTED));
     return result;
   }
 
